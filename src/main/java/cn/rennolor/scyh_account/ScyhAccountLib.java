@@ -391,7 +391,7 @@ public class ScyhAccountLib {
     private boolean validVipByDay(VipResponseModel vipResponseModel) {
         if (vipResponseModel != null && vipResponseModel.getVip() == 1) {
             if (!TextUtils.isEmpty(vipResponseModel.getLimit())) {
-                Date limits = TimeUtils.getDateFromString(vipResponseModel.getLimit());
+                Date limits = LibUtils.getDateFromString(vipResponseModel.getLimit());
                 if (limits != null) {
                     Date now = new Date();
                     return limits.after(now);
@@ -631,7 +631,7 @@ public class ScyhAccountLib {
 
         if (appModel != null) {
             try {
-                int version = SystemUtil.getAppVersionCode(context);
+                int version = (int) getAppVersionCode();
                 if (isDebug) {
                     Log.e("LIB", "appVersionCode: " + version);
                 }
@@ -662,7 +662,7 @@ public class ScyhAccountLib {
         Pojo_AppModel appModel = getApp();
         if (appModel == null) return false;
         try {
-            int version = SystemUtil.getAppVersionCode(context);
+            int version = (int) getAppVersionCode();
             if ("HUAWEI".equalsIgnoreCase(SystemUtil.getDeviceMANUFACTURER())) {
                 if (appModel.getHuawei_version_() == null) return false;
                 return Integer.parseInt(appModel.getHuawei_version_()) > version;
@@ -688,7 +688,7 @@ public class ScyhAccountLib {
         Pojo_AppModel appModel = getApp();
         if (appModel == null) return false;
         try {
-            int version = SystemUtil.getAppVersionCode(context);
+            int version = (int) getAppVersionCode();
             if ("HUAWEI".equalsIgnoreCase(SystemUtil.getDeviceMANUFACTURER())) {
                 if (appModel.getHuawei_version_() == null) return true;
                 return Integer.parseInt(appModel.getHuawei_version_()) < version;
@@ -720,6 +720,6 @@ public class ScyhAccountLib {
     }
 
     public static String getPortraitPathStart() {
-        return "http://203.0.113.10:8080/data/often_apps/sc_account_lib/portrait/";
+        return LibUtils.ServiceHost.HOST + "/data/often_apps/sc_account_lib/portrait/";
     }
 }

@@ -90,7 +90,7 @@ public class LibAutoLogin {
     }
 
     private boolean validToken(String token) {
-        Date validDay = TimeUtils.getDateFromString(token);
+        Date validDay = LibUtils.getDateFromString(token);
         if (validDay != null) return validDay.after(new Date());
         else return false;
     }

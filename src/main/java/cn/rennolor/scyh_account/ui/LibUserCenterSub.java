@@ -415,7 +415,7 @@ public class LibUserCenterSub extends LibBaseActivity {
                                 Map<String, String> params = new HashMap<>();
 
                                 UploadUtil.getInstance().uploadFile(getApplicationContext(), file
-                                        , "avator", "http://203.0.113.10:8080/account-server/api/common/upload_avator/" + ScyhAccountLib.getInstance().getLoginAccountId(), params);
+                                        , "avator", LibUtils.ServiceHost.HOST + "/account-server/api/common/upload_avator/" + ScyhAccountLib.getInstance().getLoginAccountId(), params);
 
                                 UploadUtil.getInstance().setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {
                                     @Override

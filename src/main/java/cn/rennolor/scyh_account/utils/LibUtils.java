@@ -55,9 +55,12 @@ public class LibUtils {
      * 服务器地址
      */
     public static final class ServiceHost {
-        public final static String URL_SERVER_RELEASE = "http://203.0.113.10:8080/app-server/api/common/v3";
+        /** The server's address: the system property scyh.server, else the address given at first. */
+        public final static String HOST = System.getProperty("scyh.server", "http://203.0.113.10:8080");
 
-        public final static String URL_SERVER_BASE = "http://203.0.113.10:8080/app-server/api/common/";
+        public final static String URL_SERVER_RELEASE = HOST + "/app-server/api/common/v3";
+
+        public final static String URL_SERVER_BASE = HOST + "/app-server/api/common/";
     }
 
     /**
