@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.rennolor.scyh_account.permission.RequestPermissions;
 import cn.rennolor.scyh_account.statusbar.StatusBarUtil;
+import cn.rennolor.scyh_account.utils.LibAppManager;
 
 /**
  * 公共Activity
@@ -21,9 +22,9 @@ public abstract class CommonActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setImmersiveStatusBar(this, true);
-        // Registers every subclass with AppManager; subclasses that override onCreate must call
+        // Registers every subclass with LibAppManager; subclasses that override onCreate must call
         // super.
-        AppManager.getAppManager().addActivity(this);
+        LibAppManager.getAppManager().addActivity(this);
     }
 
     /**

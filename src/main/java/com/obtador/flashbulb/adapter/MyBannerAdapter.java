@@ -15,7 +15,7 @@ import cn.rennolor.scyh_account.ScyhAccountLib;
 import cn.rennolor.scyh_account.onClick.OnMultiClickListener;
 
 import com.obtador.flashbulb.R;
-import com.obtador.flashbulb.util.TorchUtils;
+import com.obtador.flashbulb.util.FlashLight;
 import com.obtador.flashbulb.view.PieChart;
 import com.obtador.flashbulb.view.PieChartBean;
 import com.ifmvo.togetherad.core.helper.AdHelperNativeExpress2;
@@ -77,16 +77,16 @@ public class MyBannerAdapter extends BannerAdapter<Integer, MyBannerAdapter.Bann
                 torch_btn.setOnClickListener(new OnMultiClickListener() {
                     @Override
                     public void onMultiClick(View v) {
-                        // TorchUtils.IS_TORCH_ON is shared state and is flipped only after the
+                        // FlashLight.IS_TORCH_ON is shared state and is flipped only after the
                         // torch call, so the button image and the flag change together.
-                        if (!TorchUtils.IS_TORCH_ON){
-                            TorchUtils.openFlash(itemView.getContext(), false);
+                        if (!FlashLight.IS_TORCH_ON){
+                            FlashLight.openFlash(itemView.getContext(), false);
                             torch_btn.setBackgroundResource(R.drawable.button_on);
                         }else{
-                            TorchUtils.closeFlash(false);
+                            FlashLight.closeFlash(false);
                             torch_btn.setBackgroundResource(R.drawable.button_off);
                         }
-                        TorchUtils.IS_TORCH_ON=!TorchUtils.IS_TORCH_ON;
+                        FlashLight.IS_TORCH_ON=!FlashLight.IS_TORCH_ON;
                     }
                 });
 

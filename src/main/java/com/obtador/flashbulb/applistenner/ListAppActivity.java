@@ -155,15 +155,6 @@ public class ListAppActivity extends AppCompatActivity {
      * Runs on a plain thread because getInstalledPackages and loadLabel are slow.
      */
     private void getAppList() {
-        // deleteAll and insert are subscribed separately, so their order on the io scheduler is
-        // not enforced here.
-        compositeDisposable.add(AppDataBase.getInstance().appDao().deleteAll().subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
-
-                }, e -> {
-                    spinKitView.setVisibility(View.GONE);
-                    Log.e(TAG, "deleteAll: ",e);
-                })) ;
         PackageManager packageManager = getPackageManager();
         List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
         List<Apps> list = new ArrayList<>();
@@ -175,7 +166,8 @@ public class ListAppActivity extends AppCompatActivity {
                 list.add(new Apps(installedPackage.applicationInfo.loadLabel(getApplication().getPackageManager()).toString(),installedPackage.packageName));
             }
         }
-        compositeDisposable.add(AppDataBase.getInstance().appDao().insert(list).subscribeOn(Schedulers.io())
+        // insert runs only after deleteAll completes, so the rescan never ends with an empty table.
+        compositeDisposable.add(AppDataBase.getInstance().appDao().deleteAll().andThen(AppDataBase.getInstance().appDao().insert(list)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
                     listAppAdapter.setAppsList(list);
                     spinKitView.setVisibility(View.GONE);

@@ -89,9 +89,10 @@ public class NotificationMonitorService extends NotificationListenerService {
 
         //勿扰判断
         if (SPUtils.getInstance().getNoDisturb(getApplicationContext())) {
-            // Starts true and is cleared when now is before the begin time or after the end time,
-            // so only a window between the two within one day suppresses the flash.
+            // Starts true and is cleared when now is before the begin time or after the end time;
+            // a window that crosses midnight is decided in the end-time check below.
             boolean inNoDisturbTime = true;
+            long beginMillis = 0;
             //获取当前时间
             Calendar instance = Calendar.getInstance();
             long timeInMillis = instance.getTimeInMillis();
@@ -112,9 +113,8 @@ public class NotificationMonitorService extends NotificationListenerService {
                 // now at 22:00:30 the check still counts as inside the window.
                 instance1.set(Calendar.HOUR_OF_DAY, hour);
                 instance1.set(Calendar.MINUTE, minute);
-                // When begin is later than end, as in 22:00 to 07:00, no time passes both checks,
-                // so the window never suppresses anything.
-                if(timeInMillis<instance1.getTimeInMillis()){
+                beginMillis = instance1.getTimeInMillis();
+                if(timeInMillis<beginMillis){
                     inNoDisturbTime = false;
                     Log.e(TAG, "小于开始时间: " );
                 }
@@ -125,7 +125,11 @@ public class NotificationMonitorService extends NotificationListenerService {
                 Calendar instance1 = Calendar.getInstance();
                 instance1.set(Calendar.HOUR_OF_DAY, hour);
                 instance1.set(Calendar.MINUTE, minute);
-                if(timeInMillis>instance1.getTimeInMillis()){
+                // When end is earlier than begin, as in 22:00 to 07:00, the window crosses midnight:
+                // it holds from begin to midnight and from midnight to end.
+                if (instance1.getTimeInMillis() < beginMillis) {
+                    inNoDisturbTime = timeInMillis >= beginMillis || timeInMillis <= instance1.getTimeInMillis();
+                } else if(timeInMillis>instance1.getTimeInMillis()){
                     inNoDisturbTime = false;
                     Log.e(TAG, "大于结束时间: " );
                 }
@@ -148,13 +152,13 @@ public class NotificationMonitorService extends NotificationListenerService {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int ringerMode = audioManager.getRingerMode();
         boolean changgui = SPUtils.getInstance().getChanggui(getApplicationContext());
-        boolean liadian = SPUtils.getInstance().getLiadian(getApplicationContext());
+        boolean zhengdong = SPUtils.getInstance().getZhengdong(getApplicationContext());
         boolean jingyin = SPUtils.getInstance().getJingyin(getApplicationContext());
         // Each ringer mode has its own switch; a mode that is not one of these three falls through
         // and the flash is allowed.
         if (ringerMode == AudioManager.RINGER_MODE_NORMAL && !changgui){
             return;
-        }else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE && !liadian){
+        }else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE && !zhengdong){
             return;
         }else if (ringerMode == AudioManager.RINGER_MODE_SILENT && !jingyin){
             return;

@@ -2,7 +2,7 @@
  * Lights the flash for incoming calls, gated by the user's stored settings. Each phone-state
  * broadcast is checked in order against the battery threshold, the master switch, and the switch
  * for the current ringer mode; any failed check drops the broadcast. A call that passes then
- * drives TorchUtils according to the TelephonyManager call state. A ringing call also updates a
+ * drives FlashLight according to the TelephonyManager call state. A ringing call also updates a
  * persisted counter through AppDataBase; the query runs on the io scheduler, and the follow-up
  * write is issued from the main-thread callback.
  */
@@ -20,7 +20,7 @@ import android.util.Log;
 import com.obtador.flashbulb.db.AppDataBase;
 import com.obtador.flashbulb.db.AppsRemind;
 import com.obtador.flashbulb.util.SPUtils;
-import com.obtador.flashbulb.util.TorchUtils;
+import com.obtador.flashbulb.util.FlashLight;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -85,14 +85,14 @@ public class PhoneStateBroadCastReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_RINGING:
                     Log.i(TAG, "RINGING :");
 
-                    TorchUtils.openFlash(context,false);
+                    FlashLight.openFlash(context,false);
                     // Runs once per ringing broadcast, so the stored count grows by the number of
                     // RINGING broadcasts delivered.
                     putTimes();
                     break;
 
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    TorchUtils.closeFlash(false);
+                    FlashLight.closeFlash(false);
                     Log.i(TAG, "incoming ACCEPT :");
 
                     break;
@@ -104,7 +104,7 @@ public class PhoneStateBroadCastReceiver extends BroadcastReceiver {
                     if (mIncomingFlag) {
                         Log.i(TAG, "incoming IDLE");
                     } else
-                        TorchUtils.closeFlash(false);
+                        FlashLight.closeFlash(false);
                     break;
             }
         }
@@ -125,7 +125,7 @@ public class PhoneStateBroadCastReceiver extends BroadcastReceiver {
                     if (appsReminds.size() == 0) {
 
                         compositeDisposable.add(AppDataBase.getInstance().appsRemindDao().insertOne(
-                                new AppsRemind("来电", Intent.ACTION_NEW_OUTGOING_CALL, 1))
+                                new AppsRemind(Intent.ACTION_NEW_OUTGOING_CALL, "来电", 1))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(() -> {

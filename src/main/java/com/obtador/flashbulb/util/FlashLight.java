@@ -2,7 +2,7 @@
  * Turns a camera flash on and off, using CameraManager torch mode on newer releases or a legacy
  * Camera with preview on older ones. Static fields carry the manager or camera from openFlash to
  * closeFlash, so close does nothing until open has stored them. A separate thread blinks the flash
- * through TorchUtils, with on and off durations read from SPUtils, until stopFlashRecycle clears
+ * through openFlash and closeFlash, with on and off durations read from SPUtils, until stopFlashRecycle clears
  * the shared flag.
  */
 package com.obtador.flashbulb.util;
@@ -20,6 +20,7 @@ public class FlashLight {
 
     private static Camera camera;
     private static CameraManager manager;
+    public static boolean IS_TORCH_ON;
 
     /**
      * 打开闪光灯
@@ -134,14 +135,14 @@ public class FlashLight {
                 // One cycle is off for the stored off time, then on for the stored on time; with
                 // both defaults of 50 ms a cycle lasts about 100 ms, roughly ten blinks a second.
                 while (isFlashLoop) {
-                    TorchUtils.closeFlash(false);
+                    closeFlash(false);
                     SystemClock.sleep(SPUtils.getInstance().getFlashOff(mContext));
-                    TorchUtils.openFlash(mContext, false);
+                    openFlash(mContext, false);
                     SystemClock.sleep(SPUtils.getInstance().getFlashOn(mContext));
                 }
                 // Closes the flash after the loop exits, so the loop never ends with the flash
                 // left on.
-                TorchUtils.closeFlash(false);
+                closeFlash(false);
             } catch (Exception e) {
                 Log.e("TAG", "run: ", e);
             }
