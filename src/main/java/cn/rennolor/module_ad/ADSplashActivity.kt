@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -37,7 +38,7 @@ abstract class ADSplashActivity : PermissionActivity() {
     }
 
     private lateinit var weakReference: WeakReference<ADSplashActivity>
-    private lateinit var handler: Handler
+    private val handler = Handler(Looper.getMainLooper())
 
     abstract fun setIconRes(): Int
     abstract fun setAppName(): String
@@ -135,8 +136,6 @@ abstract class ADSplashActivity : PermissionActivity() {
 
                 override fun onNoAd() {
                     // With no ad, the splash is kept on screen for one second before moving on.
-                    // handler is lateinit and never assigned in the code shown, so this line
-                    // throws until it is set.
                     act.handler.postDelayed({ act.goToMain() }, 1000)
                 }
 

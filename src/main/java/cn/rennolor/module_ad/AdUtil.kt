@@ -196,6 +196,10 @@ class AdUtil private constructor() {
                     act.finish()
                 }
 
+                override fun onNoAd() {
+                    act.finish()
+                }
+
                 override fun onAdLoaded(providerType: String) {
                     // Shows right after loading, so the ad appears as soon as it is ready.
                     adHelperInter?.show()

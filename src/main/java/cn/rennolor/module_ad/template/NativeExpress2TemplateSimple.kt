@@ -14,7 +14,7 @@ class NativeExpress2TemplateSimple : BaseNativeExpress2Template() {
         return when (adProviderType) {
             // Only the CSJ provider has a view; any other provider type throws, so the ad config
             // must list CSJ alone.
-            AdProviderType.CSJ.getType() -> NativeExpress2ViewCsj()
+            AdProviderType.CSJ.type -> NativeExpress2ViewCsj()
             else -> throw Exception("模板配置错误")
         }
     }

@@ -1,0 +1,44 @@
+// Stand-in part of the TogetherAd ad aggregator: the placeholder ad every provider serves.
+package com.ifmvo.togetherad.core
+
+import android.content.Context
+import android.graphics.Color
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+
+/** A coloured box reading "AD" and who serves it (a tap is a click), with a close word at its top right. */
+internal object AdPlaceholder {
+    fun word(context: Context, text: String) = TextView(context).apply {
+        this.text = text
+        setTextColor(Color.WHITE)
+        setBackgroundColor(0x99000000.toInt())
+        setPadding(16, 8, 16, 8)
+    }
+
+    fun show(container: ViewGroup, label: String, width: Int, height: Int, onClick: () -> Unit, onClose: () -> Unit,
+             close: TextView = word(container.context, "Close")): View {
+        val box = FrameLayout(container.context)
+        box.setBackgroundColor(0xFFFFB300.toInt())
+        box.addView(TextView(container.context).apply {
+            text = label
+            gravity = Gravity.CENTER
+            textSize = 20f
+            setTextColor(Color.BLACK)
+        }, FrameLayout.LayoutParams(-1, -1))
+        box.addView(close, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
+        box.setOnClickListener { onClick() }
+        close.setOnClickListener {
+            (box.parent as? ViewGroup)?.let { it.removeView(box); onClose() }
+        }
+        container.removeAllViews()
+        container.addView(box, ViewGroup.LayoutParams(width, height))
+        return box
+    }
+
+    /** dp to px; 0 (no size given) takes [orElse]. */
+    fun px(context: Context, dp: Float, orElse: Int) =
+        if (dp > 0) (dp * context.resources.displayMetrics.density).toInt() else orElse
+}
