@@ -1,9 +1,6 @@
+// Stand-in for the payment (billing) service behind LibPay: it answers unpaid; only test code may set paid.
 package billing;
 
-/**
- * Stand-in for the payment (billing) service behind LibPay: it answers unpaid.
- * Only test code may set {@link #paid}.
- */
 public class BillingStandIn {
     public static boolean paid = false;
 

@@ -1,11 +1,9 @@
+// Stand-in for the push SDK's start (UMConfigure): no network; it keeps the app key it was started with.
 package com.umeng.commonsdk;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the push SDK's start (UMConfigure): no network; it keeps the app key it was started with.
- */
 public class UMConfigure {
     private static boolean logEnabled;
     private static String appKey;
