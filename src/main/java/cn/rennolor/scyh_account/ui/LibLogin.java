@@ -168,8 +168,7 @@ public class LibLogin extends LibBaseActivity {
         if (TextUtils.isEmpty(password)) {
             mPasswordView.setError(getString(R.string.lib_password_can_not_empty));
             cancel = true;
-        }
-        if (!isPasswordValid(password)) {
+        } else if (!isPasswordValid(password)) {
             mPasswordView.setError(getString(R.string.lib_password_cannot_less_than_6_digits));
             cancel = true;
         }
