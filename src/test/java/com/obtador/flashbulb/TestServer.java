@@ -10,13 +10,20 @@ import java.util.function.BooleanSupplier;
 
 import accountserver.AccountServer;
 
-/** The account-server stand-in at the scyh.server address (one per test JVM), and a wait that runs the main looper. */
+/** The account-server stand-in at the scyh.server address (one at a time in the test JVM), and a wait that runs the main looper. */
 public final class TestServer {
+    private static final String STOP = "accountserver.stop";
     private static AccountServer server;
+    private static Runnable stop;
 
+    /** Each Robolectric sandbox has its own classes: the last one to ask stops the other's server and starts its own. */
     public static synchronized AccountServer get() throws Exception {
-        if (server == null) {
+        Object running = System.getProperties().get(STOP);
+        if (server == null || running != stop) {
+            if (running instanceof Runnable) ((Runnable) running).run();
             server = AccountServer.start(URI.create(System.getProperty("scyh.server")).getPort());
+            stop = server::stop;
+            System.getProperties().put(STOP, stop);
         }
         return server;
     }
