@@ -66,9 +66,10 @@ public abstract class AdPagingAdapter<T> extends PagingDataAdapter<T, RecyclerVi
             switch (adObjects.size()) {
                 case 1:
                     //设置一个广告在内部5个数据时广告自动在最底部
-                    if (itemCount <= 5 && position == itemCount) {
+                    if (position == (itemCount <= 5 ? itemCount : 5)) {
                         return AD;
                     }
+                    break;
                 case 2:
                     if (itemCount <= 5) {
                         if (position == itemCount) {
@@ -88,6 +89,7 @@ public abstract class AdPagingAdapter<T> extends PagingDataAdapter<T, RecyclerVi
                             return AD;
                         }
                     }
+                    break;
                 case 3:
                     if (itemCount <= 5) {
                         if (position == itemCount) {
@@ -97,7 +99,7 @@ public abstract class AdPagingAdapter<T> extends PagingDataAdapter<T, RecyclerVi
                         if (position == 5) {
                             return AD;
                         }
-                    } else if (itemCount < 14) {
+                    } else if (itemCount <= 14) {
                         if (position == 5) {
                             return AD;
                         }
@@ -129,7 +131,9 @@ public abstract class AdPagingAdapter<T> extends PagingDataAdapter<T, RecyclerVi
                 adIndex++;
             }
         } else {
-            T item = itemCount > 5 ? peek(position - (adIndex % 3)) : peek(position);
+            int index = position;
+            for (int i = 0; i < position; i++) if (getItemViewType(i) == AD) index--;
+            T item = peek(index);
             onBindOthersViewHolder(item, holder, position);
         }
     }
