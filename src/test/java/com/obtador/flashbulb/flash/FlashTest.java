@@ -106,6 +106,7 @@ public class FlashTest {
 
     @After
     public void tearDown() {
+        service.onDestroy();
         stop();
         TimeZone.setDefault(ZONE);
     }
