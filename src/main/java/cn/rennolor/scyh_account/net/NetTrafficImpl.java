@@ -2,8 +2,6 @@ package cn.rennolor.scyh_account.net;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.os.Looper;
 
 import cn.rennolor.scyh_account.ScyhAccountLib;
 import cn.rennolor.scyh_account.model.account.Pojo_AccountResponse;
@@ -81,14 +79,8 @@ public class NetTrafficImpl {
 
     // url: the picture file to upload as the logged-in account's avatar
     public void upLoad(UploadUtil.OnUploadProcessListener listener, String url) {
-        Context context = activity != null ? activity : new ContextWrapper(null) {
-            @Override
-            public Looper getMainLooper() {
-                return Looper.getMainLooper();
-            }
-        };
         UploadUtil.getInstance().setOnUploadProcessListener(listener);
-        UploadUtil.getInstance().uploadFile(context, new File(url), "avator", LibUtils.ServiceHost.HOST
+        UploadUtil.getInstance().uploadFile(activity, new File(url), "avator", LibUtils.ServiceHost.HOST
                 + "/account-server/api/common/upload_avator/" + ScyhAccountLib.getInstance().getLoginAccountId(), new HashMap<>());
     }
 

@@ -2,6 +2,7 @@ package cn.rennolor.scyh_account.utils;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -42,7 +43,7 @@ public class UploadUtil {
     }
 
     public void uploadFile(Context context, File file, String fileKey, String requestURL, Map<String, String> param) {
-        handler = new Handler(context.getMainLooper());
+        handler = new Handler(Looper.getMainLooper());
         if (file == null || !file.exists()) {
             sendMessage(UPLOAD_FILE_NOT_EXISTS_CODE, "file not exists");
             return;
