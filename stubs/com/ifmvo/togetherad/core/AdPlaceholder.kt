@@ -6,10 +6,15 @@ import android.graphics.Color
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.TextView
 
-/** A coloured box reading "AD" and who serves it (a tap is a click), with a close word at its top right. */
+/**
+ * A coloured box reading "AD" and who serves it (a tap is a click), with a close word at its top right.
+ * It is exposed ([onShown]) once, at the first frame that draws it on screen: a box put into a hidden
+ * container, or into a dialog that is going, is not exposed until it is shown.
+ */
 internal object AdPlaceholder {
     fun word(context: Context, text: String) = TextView(context).apply {
         this.text = text
@@ -19,7 +24,7 @@ internal object AdPlaceholder {
     }
 
     fun show(container: ViewGroup, label: String, width: Int, height: Int, onClick: () -> Unit, onClose: () -> Unit,
-             close: TextView = word(container.context, "Close")): View {
+             onShown: () -> Unit, close: TextView = word(container.context, "Close")): View {
         val box = FrameLayout(container.context)
         box.setBackgroundColor(0xFFFFB300.toInt())
         box.addView(TextView(container.context).apply {
@@ -33,6 +38,18 @@ internal object AdPlaceholder {
         close.setOnClickListener {
             (box.parent as? ViewGroup)?.let { it.removeView(box); onClose() }
         }
+        box.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener {
+            override fun onViewAttachedToWindow(v: View) = v.viewTreeObserver.addOnPreDrawListener(this)
+            override fun onViewDetachedFromWindow(v: View) = v.viewTreeObserver.removeOnPreDrawListener(this)
+            override fun onPreDraw(): Boolean {
+                if (box.isShown) {
+                    box.removeOnAttachStateChangeListener(this)
+                    box.viewTreeObserver.removeOnPreDrawListener(this)
+                    onShown()
+                }
+                return true
+            }
+        })
         container.removeAllViews()
         container.addView(box, ViewGroup.LayoutParams(width, height))
         return box

@@ -88,7 +88,7 @@ public class AdShowTest {
         return null;
     }
 
-    // Job 14: banner ads (AdBannerActivity, AdDialog, WaitAdDialog) and NativeAdBaseActivity's native ad
+    // Job 14: banner ads (AdBannerActivity, AdDialog, WaitAdDialog: whole, and exposed only when shown) and NativeAdBaseActivity's native ad
     @Test
     public void bannerAndNativeScreensShowAds() {
         AdStartTest.fresh();
@@ -102,7 +102,15 @@ public class AdShowTest {
         ad(dialog.findViewById(R.id.adContainer), "ad_banner", 2);
         WaitAdDialog wait = new WaitAdDialog(banner, true);
         wait.show();
-        ad(wait.findViewById(R.id.adContainer), "ad_banner", 2);
+        ViewGroup container = wait.findViewById(R.id.adContainer);
+        ad(container, "ad_banner", 2);
+        assertEquals(container.getChildAt(0).getWidth(), container.getWidth());
+        wait.dismiss();
+        long unseen = System.currentTimeMillis() + 1000;
+        TestServer.await(() -> System.currentTimeMillis() > unseen);
+        assertFalse(reported(2, 1));
+        wait.show();
+        TestServer.await(() -> reported(2, 1));
     }
 
     // Job 14: the interstitial shows, reports, then closes its screen
@@ -206,6 +214,7 @@ public class AdShowTest {
         assertEquals(Arrays.asList(1, 110, 1), Arrays.asList(rows.getItemViewType(0), rows.getItemViewType(1), rows.getItemViewType(2)));
         RecyclerView.ViewHolder holder = rows.onCreateViewHolder(new FrameLayout(activity), 110);
         rows.onBindViewHolder(holder, 1);
+        activity.setContentView(holder.itemView);
         ad(holder.itemView, "ad_native_express2_simple", 5);
         assertEquals(expected(3, 3), paged(activity, 1, 3));
         assertEquals(expected(7, 5), paged(activity, 2, 7));

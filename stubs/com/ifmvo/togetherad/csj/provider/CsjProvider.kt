@@ -61,8 +61,7 @@ class CsjProvider : AdProvider {
         val skipView = Splash.skipView ?: SplashSkipViewSimple2()
         val skip = skipView.onCreateSkipView(container.context)
         val box = AdPlaceholder.show(container, "AD\n$type $alias", Splash.width, Splash.height,
-            { listener?.onAdClicked(type) }, { listener?.onAdDismissed(type) }, skip)
-        listener?.onAdExposure(type)
+            { listener?.onAdClicked(type) }, { listener?.onAdDismissed(type) }, { listener?.onAdExposure(type) }, skip)
         val handler = Handler(Looper.getMainLooper())
         var left = 5
         handler.post(object : Runnable {
@@ -82,8 +81,8 @@ class CsjProvider : AdProvider {
         listener?.onAdLoaded(type)
         val c = container.context
         val box = AdPlaceholder.show(container, "AD\n$type $alias", AdPlaceholder.px(c, Banner.width, -1),
-            AdPlaceholder.px(c, Banner.height, -2), { listener?.onAdClicked(type) }, { listener?.onAdClose(type) })
-        listener?.onAdExpose(type)
+            AdPlaceholder.px(c, Banner.height, -2), { listener?.onAdClicked(type) }, { listener?.onAdClose(type) },
+            { listener?.onAdExpose(type) })
         return box
     }
 
@@ -95,7 +94,6 @@ class CsjProvider : AdProvider {
         AdPlaceholder.show(overlay, "AD\n$type $alias", -1, -1, { listener?.onAdClicked(type) }, {
             content.removeView(overlay)
             listener?.onAdClose(type)
-        })
-        listener?.onAdExpose(type)
+        }, { listener?.onAdExpose(type) })
     }
 }

@@ -14,8 +14,8 @@ class NativeExpress2ViewCsj : BaseNativeExpress2View() {
         val c = container.context
         AdPlaceholder.show(container, "AD\n$adProviderType ${(adObject as NativeExpress2Ad).alias}",
             AdPlaceholder.px(c, CsjProvider.NativeExpress.width, -1), AdPlaceholder.px(c, CsjProvider.NativeExpress.height, -2),
-            { listener?.onAdClicked(adProviderType) }, { listener?.onAdClose(adProviderType) })
+            { listener?.onAdClicked(adProviderType) }, { listener?.onAdClose(adProviderType) },
+            { listener?.onAdExposed(adProviderType) })
         listener?.onAdRenderSuccess(adProviderType)
-        listener?.onAdExposed(adProviderType)
     }
 }
