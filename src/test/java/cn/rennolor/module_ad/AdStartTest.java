@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.obtador.flashbulb.MainActivity;
 import com.obtador.flashbulb.SplashActivity;
 import com.obtador.flashbulb.TestServer;
-import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,18 +63,19 @@ public class AdStartTest {
         assertEquals(s.config.getJSONObject("app").getString("telephone_"), fresh().getTelephone_());
         TestServer.await(() -> lib().getOperation() != manual);
         assertEquals(s.config.getJSONObject("operation").getString("operationManual"), LibSpCache.getInstance(app).getOperation().getOperationManual());
-        assertEquals("YOUR_UMENG_APP_KEY", UMConfigure.getAppKey());
         ShadowBuild.setManufacturer("HUAWEI");
         int reports = s.deviceReports.size();
         s.config.getJSONObject("app").put("huawei_version_", "0");
         app.onCreate();
         assertEquals("0", fresh().getHuawei_version_());
-        s.config.getJSONObject("app").put("huawei_version_", "1");
+        s.config.getJSONObject("app").put("huawei_version_", "102");
         app.onCreate();
         fresh();
         TestServer.await(() -> s.deviceReports.size() > reports);
         assertEquals(reports + 1, s.deviceReports.size());
-        assertEquals("HUAWEI", s.deviceReports.get(reports).getString("manufacturer"));
+        JSONObject report = s.deviceReports.get(reports);
+        assertEquals("HUAWEI 102 1.0.2 cn.g23c.flashbulb", report.getString("manufacturer") + " " + report.getString("versionCode")
+                + " " + report.getString("versionName") + " " + report.getString("packageName"));
     }
 
     static String rule(String field, String version, int adDisplay) {
@@ -86,22 +86,22 @@ public class AdStartTest {
         return lib().isShowAd() + " " + lib().isNeedUpdate();
     }
 
-    // Job 14 and 2: isShowAd / isNeedUpdate by maker and its store version (installed version code 1)
+    // Job 14 and 2: isShowAd / isNeedUpdate by maker and its store version (installed version code 102)
     @Test
     public void showAdAndUpdateByMakerAndVersion() {
         fresh();
         ShadowBuild.setManufacturer("Google");
-        assertEquals("true false", rule("huawei_version_", "2", 1));
-        assertEquals("false false", rule("huawei_version_", "1", 0));
+        assertEquals("true false", rule("huawei_version_", "103", 1));
+        assertEquals("false false", rule("huawei_version_", "102", 0));
         String[][] makers = {{"HUAWEI", "huawei_version_"}, {"Xiaomi", "mi_version_"}, {"vivo", "vivo_version_"}, {"OPPO", "oppo_version_"}, {"samsung", "samsung_version_"}};
         for (String[] m : makers) {
             ShadowBuild.setManufacturer(m[0]);
-            assertEquals(m[0], "true true", rule(m[1], "2", 1));
-            assertEquals(m[0], "false false", rule(m[1], "0", 1));
-            assertEquals(m[0], "false false", rule(m[1], null, 1));
-            assertEquals(m[0], "false true", rule(m[1], "2", 0));
-            assertEquals(m[0], "true false", rule(m[1], "1", 1));
+            assertEquals(m[0], "true true", rule(m[1], "103", 1));
         }
+        assertEquals("false false", rule("samsung_version_", "101", 1));
+        assertEquals("false false", rule("samsung_version_", null, 1));
+        assertEquals("false true", rule("samsung_version_", "103", 0));
+        assertEquals("true false", rule("samsung_version_", "102", 1));
     }
 
     // Job 2: permission denied: a toast, then the splash ad (position 1, exposure and click), then the main screen

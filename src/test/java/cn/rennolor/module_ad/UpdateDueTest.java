@@ -42,12 +42,12 @@ import cn.rennolor.scyh_account.utils.LibSpCache;
 public class UpdateDueTest {
     @BeforeClass
     public static void updateDue() throws Exception {
-        TestServer.get().config.getJSONObject("app").put("huawei_version_", "2");
+        TestServer.get().config.getJSONObject("app").put("huawei_version_", "103");
     }
 
     @After
     public void upToDate() throws Exception {
-        TestServer.get().config.getJSONObject("app").put("huawei_version_", "1");
+        TestServer.get().config.getJSONObject("app").put("huawei_version_", "102");
         ScyhAccountLib.getInstance().saveApp(JSON.toJavaObject(TestServer.get().config.getJSONObject("app"), Pojo_AppModel.class));
         LibSpCache.getInstance(RuntimeEnvironment.getApplication()).setReminderUpdate(true);
     }
@@ -65,7 +65,7 @@ public class UpdateDueTest {
     public void updateDueOpensLibUpdateThenMain() {
         ShadowBuild.setManufacturer("HUAWEI");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        assertEquals("2", AdStartTest.fresh().getHuawei_version_());
+        assertEquals("103", AdStartTest.fresh().getHuawei_version_());
         LibSpCache.getInstance(RuntimeEnvironment.getApplication()).setReminderUpdate(true);
         Intent next = splash();
         assertEquals(LibUpdate.class.getName(), next.getComponent().getClassName());
@@ -81,7 +81,7 @@ public class UpdateDueTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         update.findViewById(R.id.to_update).performClick();
         Intent store = shadowOf(update).getNextStartedActivity();
-        assertEquals("market://details?id=" + update.getPackageName(), store.getDataString());
+        assertEquals("market://details?id=cn.g23c.flashbulb", store.getDataString());
         shadowOf(update).receiveResult(store, Activity.RESULT_OK, null);
         assertEquals(MainActivity.class.getName(), shadowOf(update).getNextStartedActivity().getAction());
         assertTrue(update.isFinishing());

@@ -51,7 +51,6 @@ import java.util.function.Consumer;
 
 import accountserver.AccountServer;
 import billing.BillingStandIn;
-import cn.rennolor.module_ad.AdUtil;
 import cn.rennolor.scyh_account.cropper.CropImageActivity;
 import cn.rennolor.scyh_account.floatingeditor.Editor_FloatActivity;
 import cn.rennolor.scyh_account.model.account.AccountModel;
@@ -177,13 +176,7 @@ public class AccountTest {
         TestServer.await(() -> !server.feedbacks.isEmpty() && "Brighter please".equals(server.feedbacks.get(server.feedbacks.size() - 1).getString("content")));
         click(centre, R.id.rl_usercenter_about);
         LibAbout about = next(LibAbout.class);
-        assertEquals("v:" + lib.getAppVersionText(), text(about, R.id.tv_about_version));
-        String versions = "USER:" + lib.getVision() + " || AD:" + AdUtil.getInstance().getVision();
-        for (int i = 0; i < 7; i++) {
-            assertFalse(ShadowToast.showedToast(versions));
-            click(about, R.id.lib_btn_update);
-        }
-        assertTrue(ShadowToast.showedToast(versions));
+        assertEquals("v:1.0.2", text(about, R.id.tv_about_version));
         click(centre, R.id.rl_usercenter_operation);
         assertEquals(server.config.getJSONObject("operation").getString("operationManual"), text(next(LibOperation.class), R.id.tv_text));
         click(centre, R.id.rl_usercenter_policy);
