@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.obtador.flashbulb.TestServer;
 
 import org.junit.Before;
@@ -36,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,17 +79,18 @@ public class AccountTest {
         TestServer.await(() -> ScyhAccountLib.getInstance().getSmsConfig() != null);
         lib = ScyhAccountLib.getInstance();
         LibSpCache.getInstance(app).clear();
+        new File(app.getFilesDir(), "avator").mkdirs();
     }
 
-    @Test // job 16-17: a new phone registers with the server's code, logs in (wrong password: server's message), auto login
+    @Test // job 16-17: from the user centre (leaving login: a toast) a new phone registers with the server's code, logs in (wrong password: server's message), auto login
     public void registerAndLogIn() {
         String phone = "13800000016";
-        ActivityController<LibUserCenterMain> controller = Robolectric.buildActivity(LibUserCenterMain.class).setup();
-        LibUserCenterMain centre = controller.get();
+        LibUserCenterMain centre = Robolectric.buildActivity(LibUserCenterMain.class).setup().get();
         assertEquals(app.getString(R.string.libstr_action_sign_in), text(centre, R.id.user_btn_nick_name));
         click(centre, R.id.user_btn_nick_name);
-        int request = shadowOf(centre).peekNextStartedActivityForResult().requestCode;
         LibLogin login = next(LibLogin.class);
+        shadowOf(centre).receiveResult(login.getIntent(), Activity.RESULT_CANCELED, null);
+        assertEquals(app.getString(R.string.lib_login_failed), ShadowToast.getTextOfLatestToast());
         click(login, R.id.tv_user_regist);
         LibRegister register = next(LibRegister.class);
         check(register, R.id.scb_setting_remind_alarm);
@@ -107,15 +109,7 @@ public class AccountTest {
         TestServer.await(login::isFinishing);
         assertEquals(phone, lib.getLoingAccount().getPhone());
         assertFalse(LibSpCache.getInstance(app).getToken().isEmpty());
-        String[] heard = {""};
-        ScyhAccountLib.ILoginCallback said = new ScyhAccountLib.ILoginCallback() {
-            public void success() { heard[0] += "ok"; }
-            public void failed() { heard[0] += "no"; }
-        };
-        lib.onLoginCallback(said, request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        lib.onLoginCallback(said, request, 0, null);
-        assertEquals("okno", heard[0]);
-        controller.pause().resume();
+        back(centre, login);
         assertEquals(lib.getLoingAccount().getNickname(), text(centre, R.id.user_btn_nick_name));
         lib.setLoingAccount(null);
         LibSpCache.getInstance(app).putLoginAccount(null);
@@ -159,6 +153,7 @@ public class AccountTest {
         JSONObject config = server.config.getJSONObject("app");
         LibUserCenterMain centre = Robolectric.buildActivity(LibUserCenterMain.class).setup().get();
         assertEquals(user.getNickname(), text(centre, R.id.user_btn_nick_name));
+        placeholder(centre);
         click(centre, R.id.ly_usercenter_love);
         assertEquals(app.getString(R.string.str_lib_no_app_m), ShadowToast.getTextOfLatestToast());
         click(centre, R.id.user_rl_kefu);
@@ -196,6 +191,7 @@ public class AccountTest {
         click(centre, R.id.lib_usercenter_iv_set_sub);
         LibUserCenterSub sub = next(LibUserCenterSub.class);
         assertEquals(phone, text(sub, R.id.user_tv_phone));
+        placeholder(sub);
         click(sub, R.id.user_sb_gender);
         TestServer.await(() -> app.getString(R.string.lib_male).equals(text(sub, R.id.user_tv_gender)));
         assertEquals(1, serverAccount(phone, password).getSex_());
@@ -207,10 +203,12 @@ public class AccountTest {
         assertEquals("me@mail.test", serverAccount(phone, password).getEmail_());
         click(sub, R.id.rl_usercenter_phone);
         LibResetPhone resetPhone = next(LibResetPhone.class);
+        LibSpCache.getInstance(app).saveAvator(phone, "avatar18");
         code(resetPhone, phone2);
         click(resetPhone, R.id.email_sign_in_button);
         TestServer.await(resetPhone::isFinishing);
         assertEquals(phone2, lib.getLoingAccount().getPhone());
+        assertEquals("avatar18", LibSpCache.getInstance(app).getAvator(phone2));
         assertEquals("me@mail.test", serverAccount(phone2, password).getEmail_());
         click(sub, R.id.rl_usercenter_modify);
         LibAccountModify modify = next(LibAccountModify.class);
@@ -331,12 +329,20 @@ public class AccountTest {
         assertTrue(sub.isFinishing());
         back(centre, sub);
         assertEquals(app.getString(R.string.libstr_action_sign_in), text(centre, R.id.user_btn_nick_name));
+        if (button == R.id.btn_logout) centre.onBackPressed();
+        else shadowOf(centre).clickMenuItem(android.R.id.home);
         String[] heard = {""};
         lib.onUserCenterCallback(new ScyhAccountLib.IUserCenterCallback() {
             public void onLogout() { heard[0] = "logout"; }
             public void onUnregister() { heard[0] = "unregister"; }
-        }, request, shadowOf(sub).getResultCode(), null);
+        }, request, shadowOf(centre).getResultCode(), null);
         assertEquals(button == R.id.btn_logout ? "logout" : "unregister", heard[0]);
+    }
+
+    /** The header shows the placeholder, also for an account without an avatar once the avatar folder exists. */
+    void placeholder(Activity page) {
+        Bitmap shown = ((RoundedDrawable) ((ImageView) page.findViewById(R.id.login_rounded_view)).getDrawable()).getSourceBitmap();
+        assertTrue(BitmapFactory.decodeResource(app.getResources(), R.drawable.libic_user_unlogin).sameAs(shown));
     }
 
     static AccountModel account(String phone) {

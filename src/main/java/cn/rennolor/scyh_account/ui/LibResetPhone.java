@@ -37,10 +37,12 @@ public class LibResetPhone extends LibVerifyCodeCommon {
             @Override
             public void onSuccess(Boolean data) {
                 if (data) {
-                    // 服务器以新手机号作为帐号
+                    // 服务器以新手机号作为帐号，头像记录随帐号名转到新手机号下
+                    LibSpCache cache = LibSpCache.getInstance(LibResetPhone.this);
+                    cache.saveAvator(newPhone, cache.getAvator(ScyhAccountLib.getInstance().getLoingAccount().getAccount()));
                     ScyhAccountLib.getInstance().refreshAccount("phone", newPhone);
                     ScyhAccountLib.getInstance().refreshAccount("account", newPhone);
-                    LibSpCache.getInstance(LibResetPhone.this).setUserName(newPhone);
+                    cache.setUserName(newPhone);
                     ts(getString(R.string.lib_modify_success));
                     setResult(RESULT_OK);
                     finish();

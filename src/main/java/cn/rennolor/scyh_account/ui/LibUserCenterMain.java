@@ -47,7 +47,8 @@ public class LibUserCenterMain extends LibBridgeActivity {
     private static final int REQUEST_OPEN_VIP = 3000;
     // 个人中心更新
     public static final String IS_UPDATE_DEAD_PORTRAIT = "is_update_head_portrait";
-    private static final int REQUEST_LOGIN = 3004;
+    // ScyhAccountLib.login opens the login page with this request code
+    private static final int REQUEST_LOGIN = 902;
     private static final int REQUEST_TO_SUB_SETTING = 3005;
     private static final int REQUEST_OPERATION = 3006;
     // 头像
@@ -82,6 +83,8 @@ public class LibUserCenterMain extends LibBridgeActivity {
 
     // 返回时携带的结果
     private final Intent returnedIt = new Intent();
+    // 设置页返回的注销或退出登录结果码，否则 RESULT_OK
+    private int returnedCode = Activity.RESULT_OK;
 
     // 切换账号和设置
     private ImageView lib_usercenter_iv_set_sub;
@@ -226,8 +229,9 @@ public class LibUserCenterMain extends LibBridgeActivity {
                     // "a.png" gives "<filesDir>/avator/a.png".
                     String path = getInstance().getFilesDir().getAbsolutePath() + File.separator + "avator" + File.separator + avator;
                     File file = new File(path);
-                    // If no file is cached at that path, the placeholder image is shown instead.
-                    if (file.exists()) {
+                    // If no file is cached at that path, the placeholder image is shown instead;
+                    // an empty cached name gives the folder itself, which is no avatar either.
+                    if (file.isFile()) {
                         mHeadPortrait.setImageBitmap(LibUtils.getLoacalBitmap(file.getAbsolutePath()));
                     } else {
                         mHeadPortrait.setImageResource(R.drawable.libic_user_unlogin);
@@ -334,9 +338,10 @@ public class LibUserCenterMain extends LibBridgeActivity {
     // 设置返回值
     @Override
     public void onBackPressed() {
-        // The page always reports RESULT_OK with the shared result intent, whether it is left by
-        // the back key or the toolbar's up button.
-        setResult(Activity.RESULT_OK, returnedIt);
+        // The page reports the sub-settings page's log-out or delete-account result code, else
+        // RESULT_OK, with the shared result intent, whether it is left by the back key or the
+        // toolbar's up button.
+        setResult(returnedCode, returnedIt);
         super.onBackPressed();
     }
 
@@ -390,7 +395,7 @@ public class LibUserCenterMain extends LibBridgeActivity {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
             // The toolbar's up button returns the same result as the back key.
-            setResult(Activity.RESULT_OK, returnedIt);
+            setResult(returnedCode, returnedIt);
             finish();
             return true;
         }
@@ -422,6 +427,7 @@ public class LibUserCenterMain extends LibBridgeActivity {
                 // the signed-out state. This covers the avatar, the sign-in text and a login
                 // button that accepts clicks again. No other result code changes the view.
                 if ((resultCode == 2020001) || (resultCode == 2020004)) {
+                    returnedCode = resultCode;
                     mHeadPortrait.setImageResource(R.drawable.libic_user_unlogin);
                     btn_login.setText(getString(R.string.libstr_action_sign_in));
                     btn_login.setOnClickListener(onMultiClickListener);

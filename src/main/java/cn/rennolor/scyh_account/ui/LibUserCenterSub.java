@@ -164,7 +164,7 @@ public class LibUserCenterSub extends LibBaseActivity {
                     + "avator" + File.separator
                     + fileName;
             File file = new File(url);
-            if (file.exists()) {
+            if (file.isFile()) {
                 mHeadPortrait.setImageBitmap(LibUtils.getLoacalBitmap(file.getAbsolutePath()));
             } else {
                 mHeadPortrait.setImageResource(R.drawable.libic_user_unlogin);
