@@ -194,20 +194,16 @@ public class NotificationMonitorService extends NotificationListenerService {
 
     /**
      * Counts how many times a package triggered a flash: inserts a row with count 1 on first use,
-     * else adds 1 and writes it back.
+     * else adds 1 and writes it back. Each read and its write run together on the one single
+     * thread, so notifications posted together are counted one after another.
      */
     private void putTimes(String packageName) {
         Disposable subscribe = AppDataBase.getInstance().appsRemindDao().getAppsRemind(packageName)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.single())
                 .subscribe(appsReminds -> {
-                    // The read and the write are separate steps, so two notifications close
-                    // together can both read the same count and one increment is lost.
                     if(appsReminds.size()==0){
                         String appName = getAppName(packageName);
                         Disposable subscribe1 = AppDataBase.getInstance().appsRemindDao().insertOne(new AppsRemind(packageName, appName, 1))
-                                .subscribeOn(Schedulers.io())
-                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(() -> {
 
                                 }, throwable -> {
@@ -218,8 +214,6 @@ public class NotificationMonitorService extends NotificationListenerService {
                         AppsRemind appsRemind = appsReminds.get(0);
                         appsRemind.setTimes(appsRemind.getTimes()+1);
                         Disposable subscribe2 = AppDataBase.getInstance().appsRemindDao().insertOne(appsRemind)
-                                .subscribeOn(Schedulers.io())
-                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(() -> {
 
                                 }, throwable -> {

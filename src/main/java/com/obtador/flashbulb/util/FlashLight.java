@@ -52,7 +52,7 @@ public class FlashLight {
                 // The preview is started before the flash parameters are set on the legacy camera.
                 camera.startPreview();
                 Camera.Parameters parameters = camera.getParameters();
-                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(parameters);
             }
 
@@ -70,7 +70,8 @@ public class FlashLight {
      */
     public static void closeFlash(boolean isBackHothFlash) {
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // The same test as openFlash's, so each release closes through the branch that opened.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             try {
                 // Nothing to turn off if openFlash never obtained the manager.
                 if (manager == null) {

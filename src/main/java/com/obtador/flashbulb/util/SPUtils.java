@@ -66,7 +66,7 @@ public class SPUtils {
     }
 
     public boolean getZhengdong(Context context) {
-        // Read by the call receiver for vibrate mode; true by default.
+        // Read by the call receiver and the notification service for vibrate mode; true by default.
         return (boolean)getSharedPreferencesHelper(context).getSharedPreference("zhengdong",true);
     }
 

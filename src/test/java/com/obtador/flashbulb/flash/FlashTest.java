@@ -18,9 +18,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -111,7 +114,7 @@ public class FlashTest {
         TimeZone.setDefault(ZONE);
     }
 
-    // Job 10: a chosen app's notification blinks the torch and counts 1 (under its label) then 2; removal stops it.
+    // Job 10: a chosen app's notifications blink the torch and, posted together, count 2 (under its label); removal stops it.
     @Test
     public void chosenAppNotificationFlashesCountsAndStopsOnRemoval() {
         PackageInfo info = new PackageInfo();
@@ -121,11 +124,10 @@ public class FlashTest {
         info.applicationInfo.nonLocalizedLabel = "One";
         shadowOf(app.getPackageManager()).installPackage(info);
         assertTrue(post(A));
-        TestServer.await(lit::get);
-        TestServer.await(() -> count(A) == 1);
-        assertEquals("One", rows(A).get(0).getAppName());
         assertTrue(post(A));
+        TestServer.await(lit::get);
         TestServer.await(() -> count(A) == 2);
+        assertEquals("One", rows(A).get(0).getAppName());
         service.onNotificationRemoved(sbn(A));
         assertFalse(looping());
         stop();
@@ -173,6 +175,21 @@ public class FlashTest {
         battery(15, 50);
         assertTrue(post(A));
         ringerRules(() -> post(A));
+    }
+
+    // Job 10 on Android 6: the legacy camera's torch goes on, and off again through the same branch.
+    @Test
+    public void legacyCameraTorchOnAndOff() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            FlashLight.openFlash(app, false);
+            Camera legacy = (Camera) field(FlashLight.class, null, "camera");
+            assertEquals(Camera.Parameters.FLASH_MODE_TORCH, legacy.getParameters().getFlashMode());
+            FlashLight.closeFlash(false);
+            assertEquals(null, field(FlashLight.class, null, "camera"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 
     // Job 12: screen off leaves the blinking on, screen on stops it.
