@@ -74,6 +74,12 @@ public class ListAppActivity extends AppCompatActivity {
                         listAppAdapter.setAppsList(list);
                     }
                 },e -> Log.e(TAG, "getAppList: ", e)));
+
+        // Without notification access NotificationMonitorService is never bound, so the chosen
+        // apps could not flash: the system's access page is opened.
+        if (!isEnabled()) {
+            startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.obtador.flashbulb.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.obtador.flashbulb.R;
 import com.obtador.flashbulb.TestServer;
 import com.obtador.flashbulb.applistenner.ListAppActivity;
 import com.obtador.flashbulb.applistenner.ListAppAdapter;
+import com.obtador.flashbulb.applistenner.NotificationMonitorService;
 import com.obtador.flashbulb.db.AppDataBase;
 import com.obtador.flashbulb.db.Apps;
 
@@ -81,7 +84,7 @@ public class ListAppTest {
         return adapter;
     }
 
-    // job 9: launchable apps listed and stored, a tap marks one (kept on reopening), search narrows, reset rescans
+    // job 9: without notification access its settings open; launchable apps listed and stored, a tap marks one (kept on reopening), search narrows, reset rescans
     @Test
     public void listsMarksSearchesAndResets() throws Exception {
         install("p.alpha", "Alpha Chat", true);
@@ -90,6 +93,7 @@ public class ListAppTest {
         AppDataBase.getInstance().appDao().deleteAll().subscribeOn(Schedulers.io()).blockingAwait();
         ActivityController<ListAppActivity>[] c = new ActivityController[1];
         ListAppAdapter adapter = open(c);
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(c[0].get()).getNextStartedActivity().getAction());
         List<String> names = names(adapter.getAppsList());
         assertTrue(names.toString(), names.contains("Alpha Chat") && names.contains("Beta Mail"));
         assertFalse(names.contains("Hidden Tool"));
@@ -102,7 +106,10 @@ public class ListAppTest {
         }
         TestServer.await(() -> names(stored()).contains("Alpha Chat*"));
         c[0].pause().stop().destroy();
+        Settings.Secure.putString(list.getContext().getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(list.getContext(), NotificationMonitorService.class).flattenToString());
         adapter = open(c);
+        assertNull(shadowOf(c[0].get()).getNextStartedActivity());
         names.set(names.indexOf("Alpha Chat"), "Alpha Chat*");
         assertEquals(names, names(adapter.getAppsList()));
         ListAppActivity a = c[0].get();
