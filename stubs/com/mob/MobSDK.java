@@ -1,13 +1,10 @@
-// Stand-in for the MobSDK (SMS code SDK, not served): init only keeps the app key and secret.
+// Stand-in for the MobSDK (SMS code SDK, not served): init does nothing; the account server sends the codes.
 package com.mob;
 
 import android.content.Context;
 
 public class MobSDK {
-    private static String appKey, appSecret;
 
     public static void init(Context context, String key, String secret) {
-        appKey = key;
-        appSecret = secret;
     }
 }

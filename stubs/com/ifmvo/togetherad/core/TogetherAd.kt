@@ -23,17 +23,14 @@ interface AdProvider {
 object TogetherAd {
     private val providers = mutableMapOf<String, AdProvider>()
     private var ratio: Map<String, Int> = emptyMap()
-    private var imageLoader: AdImageLoader? = null
     private var printLog = false
     private var failedSwitch = false
-    private var maxFetchDelay = 0L
 
     fun setPublicProviderRatio(ratio: LinkedHashMap<String, Int>) {
         this.ratio = LinkedHashMap(ratio)
     }
 
     fun setCustomImageLoader(imageLoader: AdImageLoader) {
-        this.imageLoader = imageLoader
     }
 
     fun setPrintLogEnable(enable: Boolean) {
@@ -45,7 +42,6 @@ object TogetherAd {
     }
 
     fun setMaxFetchDelay(millis: Long) {
-        maxFetchDelay = millis
     }
 
     internal fun addProvider(type: String, provider: AdProvider) {

@@ -26,7 +26,6 @@ import com.obtador.flashbulb.util.SPUtils;
 import com.obtador.flashbulb.view.PieChartBean;
 import com.obtador.flashbulb.view.SetDialog;
 import com.youth.banner.Banner;
-import com.youth.banner.indicator.CircleIndicator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -62,8 +61,7 @@ public class MainActivity extends CommonActivity implements IExit {
         adDialog = onCreate(this);
 
         banner = findViewById(R.id.banner);
-        banner.setAdapter(bannerAdapter = new MyBannerAdapter(pages, getPackageManager()))
-                .setIndicator(new CircleIndicator(this));
+        banner.setAdapter(bannerAdapter = new MyBannerAdapter(pages, getPackageManager()));
         Banner appBanner = findViewById(R.id.app_banner);
         appBanner.setAdapter(new ListAppBannerAdapter(new ArrayList<>())).addBannerLifecycleObserver(this);
 

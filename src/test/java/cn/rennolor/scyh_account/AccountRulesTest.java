@@ -34,7 +34,6 @@ import cn.rennolor.scyh_account.permission.PermissionActivity;
 import cn.rennolor.scyh_account.permission.RequestPermissions;
 import cn.rennolor.scyh_account.ui.LibLogin;
 import cn.rennolor.scyh_account.utils.LibSpCache;
-import cn.rennolor.scyh_account.utils.SharedPreferencesHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,18 +100,6 @@ public class AccountRulesTest {
         lib.saveVip(vip("2099-01-01 00:00:00"));
         assertFalse(valid(host, -1));
         assertFalse(valid(host, 3));
-    }
-
-    @Test // SharedPreferencesHelper: values read back typed by the default; a null default reads a String
-    public void preferenceTypes() {
-        SharedPreferencesHelper sp = new SharedPreferencesHelper(app, "types");
-        Object[][] cases = {{true, false}, {7, 0}, {7L, 0L}, {7.5f, 0f}, {"seven", ""}, {"eight", null}};
-        for (Object[] c : cases) {
-            sp.put("key", c[0]);
-            assertEquals(c[0], sp.getSharedPreference("key", c[1]));
-            sp.remove("key");
-            assertEquals(c[1], sp.getSharedPreference("key", c[1]));
-        }
     }
 
     @Test // RequestPermissions: denied, granted, other codes ignored, code 120 with no results checks again

@@ -10,9 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -322,8 +319,6 @@ public class AccountTest {
         click(sub, R.id.ly_usercenter_iv_set_more);
         LibUserCenterMore more = next(LibUserCenterMore.class);
         click(more, button);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (button == R.id.btn_delete_account) click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         TestServer.await(more::isFinishing);
         back(sub, more);
         assertTrue(sub.isFinishing());

@@ -29,14 +29,18 @@ class CsjProvider : AdProvider {
     }
 
     object Banner : ExpressSize()
-    object Inter : ExpressSize()
     object NativeExpress : ExpressSize()
+
+    /** The interstitial covers the whole content; it takes no size. */
+    object Inter {
+        fun setExpressViewAcceptedSize(width: Float, height: Float) {
+        }
+    }
 
     object Splash {
         internal var skipView: SplashSkipViewSimple2? = null
         internal var width = -1
         internal var height = -1
-        internal var maxFetchDelay = 0L
 
         fun setCustomSkipView(skipView: SplashSkipViewSimple2?) {
             this.skipView = skipView
@@ -49,7 +53,6 @@ class CsjProvider : AdProvider {
         }
 
         fun setMaxFetchDelay(millis: Long) {
-            maxFetchDelay = millis
         }
     }
 

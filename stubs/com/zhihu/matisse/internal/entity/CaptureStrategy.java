@@ -1,12 +1,8 @@
-// Stand-in for Matisse's CaptureStrategy (not served): where a captured photo would be stored.
+// Stand-in for Matisse's CaptureStrategy (not served): the system picker takes no capture settings.
 package com.zhihu.matisse.internal.entity;
 
 public class CaptureStrategy {
-    public final boolean isPublic;
-    public final String authority;
 
     public CaptureStrategy(boolean isPublic, String authority) {
-        this.isPublic = isPublic;
-        this.authority = authority;
     }
 }

@@ -1,7 +1,6 @@
 package cn.rennolor.scyh_account.ui;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -26,11 +25,7 @@ public class LibUserCenterMore extends LibBaseActivity {
             setResult(LibUtils.RESULT_CODE_LOGOUT);
             finish();
         });
-        findViewById(R.id.btn_delete_account).setOnClickListener(v -> new AlertDialog.Builder(this)
-                .setMessage(R.string.lib_delete_account_confirm)
-                .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, (d, w) -> deleteAccount())
-                .show());
+        findViewById(R.id.btn_delete_account).setOnClickListener(v -> deleteAccount());
     }
 
     private void deleteAccount() {

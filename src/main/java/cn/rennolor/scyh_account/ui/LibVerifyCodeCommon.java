@@ -1,7 +1,6 @@
 package cn.rennolor.scyh_account.ui;
 
 import android.app.Activity;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -15,7 +14,6 @@ import cn.rennolor.scyh_account.utils.LibUtils;
  */
 public abstract class LibVerifyCodeCommon extends LibBaseActivity {
     protected String phone;
-    private CountDownTimer timer;
 
     public interface OnOperationListener {
         void onOperation();
@@ -33,11 +31,9 @@ public abstract class LibVerifyCodeCommon extends LibBaseActivity {
         new NetTrafficImpl(instance()).sendVerifyCode(new NetTrafficImpl.ITrafficCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
+                button.setEnabled(true);
                 if (data) {
                     ts(getString(R.string.lib_verify_code_sent));
-                    countDown(button);
-                } else {
-                    button.setEnabled(true);
                 }
             }
 
@@ -97,27 +93,6 @@ public abstract class LibVerifyCodeCommon extends LibBaseActivity {
             return false;
         }
         return true;
-    }
-
-    private void countDown(Button button) {
-        timer = new CountDownTimer(60000, 1000) {
-            @Override
-            public void onTick(long left) {
-                button.setText(getString(R.string.lib_resend_after, left / 1000));
-            }
-
-            @Override
-            public void onFinish() {
-                button.setText(R.string.lib_get_verify_code);
-                button.setEnabled(true);
-            }
-        }.start();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (timer != null) timer.cancel();
-        super.onDestroy();
     }
 
     @Override
