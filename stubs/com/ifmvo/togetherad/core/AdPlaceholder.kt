@@ -26,7 +26,7 @@ internal object AdPlaceholder {
     fun show(container: ViewGroup, label: String, width: Int, height: Int, onClick: () -> Unit, onClose: () -> Unit,
              onShown: () -> Unit, close: TextView = word(container.context, "Close")): View {
         val box = FrameLayout(container.context)
-        box.setBackgroundColor(0xFFFFB300.toInt())
+        box.setBackgroundColor(0xFFA5D6A7.toInt())
         box.addView(TextView(container.context).apply {
             text = label
             gravity = Gravity.CENTER

@@ -28,8 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.rennolor.scyh_account.ScyhAccountLib;
+import cn.rennolor.scyh_account.ui.LibUserCenterMain;
 
-/** The start (README): launcher to main screen; prints each screen's visible texts and saves a screenshot under target/screens. */
+/** The start (README): launcher to main screen and its user centre; prints each screen's visible texts and saves a screenshot under target/screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1280dp")
@@ -53,6 +54,9 @@ public class StartTest {
         TestServer.await(() -> true);
         List<String> texts = show(main);
         assertTrue(texts.toString(), texts.size() > 5);
+        main.findViewById(R.id.user_center).performClick();
+        Intent centre = shadowOf(main).getNextStartedActivity();
+        show(Robolectric.buildActivity(LibUserCenterMain.class, centre).setup().get());
     }
 
     static List<String> show(Activity activity) throws Exception {
