@@ -7,8 +7,19 @@ public class ResponseModelClient {
     private ResponseHeadClient head;
     private Object body;
 
-    public ResponseHeadClient getHead() { return head; }
-    public void setHead(ResponseHeadClient head) { this.head = head; }
-    public Object getBody() { return body; }
-    public void setBody(Object body) { this.body = body; }
+    public ResponseHeadClient getHead() {
+        return head;
+    }
+
+    public void setHead(ResponseHeadClient head) {
+        this.head = head;
+    }
+
+    public Object getBody() {
+        return body;
+    }
+
+    public void setBody(Object body) {
+        this.body = body;
+    }
 }

@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-// Downloads the avatar at url into file, then sends message 123 to the handler
+/**
+ * Downloads the avatar at url into file, then sends message 123 to the handler.
+ */
 public class AvatorGetter implements Runnable {
     private final Handler handler;
     private final File file;

@@ -17,7 +17,9 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.util.HashMap;
 
-// Every server call: its api name and JSON parameters go through ScyhAccountLib.post to the account server
+/**
+ * Every server call: its api name and JSON parameters go through ScyhAccountLib.post to the account server.
+ */
 public class NetTrafficImpl {
     private final Activity activity;
 
@@ -77,7 +79,9 @@ public class NetTrafficImpl {
         call("advReport", params("appId", appId, "advType", advType, "positionId", positionId, "advAction", advAction), Boolean.class, cb);
     }
 
-    // url: the picture file to upload as the logged-in account's avatar
+    /**
+     * url: the picture file to upload as the logged-in account's avatar.
+     */
     public void upLoad(UploadUtil.OnUploadProcessListener listener, String url) {
         UploadUtil.getInstance().setOnUploadProcessListener(listener);
         UploadUtil.getInstance().uploadFile(activity, new File(url), "avator", LibUtils.ServiceHost.HOST

@@ -55,7 +55,7 @@ public class LibUtils {
      * 服务器地址
      */
     public static final class ServiceHost {
-        /** The server's address: the system property scyh.server, else the address given at first. */
+        /** The server's address: the system property scyh.server, else the default address. */
         public final static String HOST = System.getProperty("scyh.server", "http://203.0.113.10:8080");
 
         public final static String URL_SERVER_RELEASE = HOST + "/app-server/api/common/v3";

@@ -3,6 +3,11 @@ package cn.rennolor.scyh_account.model.app;
 public class AppOperationModel {
     private String operationManual;
 
-    public String getOperationManual() { return operationManual; }
-    public void setOperationManual(String operationManual) { this.operationManual = operationManual; }
+    public String getOperationManual() {
+        return operationManual;
+    }
+
+    public void setOperationManual(String operationManual) {
+        this.operationManual = operationManual;
+    }
 }

@@ -5,10 +5,27 @@ public class VipLimitsModel {
     private int left;
     private String unit;
 
-    public String getProduct() { return product; }
-    public void setProduct(String product) { this.product = product; }
-    public int getLeft() { return left; }
-    public void setLeft(int left) { this.left = left; }
-    public String getUnit() { return unit; }
-    public void setUnit(String unit) { this.unit = unit; }
+    public String getProduct() {
+        return product;
+    }
+
+    public void setProduct(String product) {
+        this.product = product;
+    }
+
+    public int getLeft() {
+        return left;
+    }
+
+    public void setLeft(int left) {
+        this.left = left;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
 }

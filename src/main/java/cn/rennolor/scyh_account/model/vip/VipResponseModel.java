@@ -9,14 +9,43 @@ public class VipResponseModel {
     private Map<Integer, VipLimitsModel> products;
     private String name;
 
-    public int getVip() { return vip; }
-    public void setVip(int vip) { this.vip = vip; }
-    public String getLimit() { return limit; }
-    public void setLimit(String limit) { this.limit = limit; }
-    public boolean isCaculate() { return caculate; }
-    public void setCaculate(boolean caculate) { this.caculate = caculate; }
-    public Map<Integer, VipLimitsModel> getProducts() { return products; }
-    public void setProducts(Map<Integer, VipLimitsModel> products) { this.products = products; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
+    public int getVip() {
+        return vip;
+    }
+
+    public void setVip(int vip) {
+        this.vip = vip;
+    }
+
+    public String getLimit() {
+        return limit;
+    }
+
+    public void setLimit(String limit) {
+        this.limit = limit;
+    }
+
+    public boolean isCaculate() {
+        return caculate;
+    }
+
+    public void setCaculate(boolean caculate) {
+        this.caculate = caculate;
+    }
+
+    public Map<Integer, VipLimitsModel> getProducts() {
+        return products;
+    }
+
+    public void setProducts(Map<Integer, VipLimitsModel> products) {
+        this.products = products;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }
