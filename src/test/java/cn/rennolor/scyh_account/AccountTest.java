@@ -53,6 +53,7 @@ import cn.rennolor.scyh_account.cropper.CropImageActivity;
 import cn.rennolor.scyh_account.floatingeditor.Editor_FloatActivity;
 import cn.rennolor.scyh_account.model.account.AccountModel;
 import cn.rennolor.scyh_account.model.account.Pojo_AccountResponse;
+import cn.rennolor.scyh_account.model.vip.VipResponseModel;
 import cn.rennolor.scyh_account.net.NetTrafficImpl;
 import cn.rennolor.scyh_account.ui.*;
 import cn.rennolor.scyh_account.utils.LibSpCache;
@@ -79,7 +80,7 @@ public class AccountTest {
         new File(app.getFilesDir(), "avator").mkdirs();
     }
 
-    @Test // job 16-17: from the user centre (leaving login: a toast) a new phone registers with the server's code, logs in (wrong password: server's message), auto login
+    @Test // job 16-17: from the user centre (leaving login: a toast) a new phone registers with the server's code, logs in (wrong password: server's message), auto login, with no saved password the login page
     public void registerAndLogIn() {
         String phone = "13800000016";
         LibUserCenterMain centre = Robolectric.buildActivity(LibUserCenterMain.class).setup().get();
@@ -113,6 +114,10 @@ public class AccountTest {
         lib.login(centre);
         TestServer.await(lib::isLogin);
         assertNull(shadowOf(app).getNextStartedActivity());
+        LibSpCache.getInstance(app).removeToken();
+        LibSpCache.getInstance(app).setUserPass("");
+        lib.login(centre);
+        next(LibLogin.class);
     }
 
     @Test // job 17: code login creates the account (password: last six digits), the password is reset with a code
@@ -239,11 +244,13 @@ public class AccountTest {
         assertEquals("This account does not exist", login(phone, password));
     }
 
-    @Test // job 18: a new avatar is picked, cropped square, uploaded, served by the server and shown; a later login saves it
+    @Test // job 18: a VIP without products opens settings; a new avatar is picked, cropped square, uploaded, served by the server and shown; a later login saves it
     public void avatar() throws Exception {
         String phone = "13800000118";
         AccountModel user = account(phone);
+        lib.saveVip(JSON.parseObject("{vip:1,caculate:true,products:{},limit:'2099-01-01 00:00:00',name:'VIP'}", VipResponseModel.class));
         LibUserCenterSub sub = Robolectric.buildActivity(LibUserCenterSub.class).setup().get();
+        assertEquals("VIP", text(sub, R.id.tv_usercenter_vip));
         Drawable shown = ((ImageView) sub.findViewById(R.id.login_rounded_view)).getDrawable();
         click(sub, R.id.login_rounded_view);
         Intent pick = shadowOf(app).getNextStartedActivity();

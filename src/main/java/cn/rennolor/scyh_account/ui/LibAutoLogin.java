@@ -80,6 +80,9 @@ public class LibAutoLogin {
                             callback.onFailure(msg);
                         }
                     }, userName, userPwd, ScyhAccountLib.getInstance().getAppId());
+                } else {
+                    // 无保存的账号密码，进行页面登陆
+                    activity.startActivityForResult(new Intent(activity, LibLogin.class), START_LOGIN_CODE);
                 }
             }
         } else {

@@ -217,7 +217,7 @@ public class LibUserCenterSub extends LibBaseActivity {
                         vip_limits.append(each.getUnit());
                         vip_limits.append("#");
                     }
-                    vip_limits.deleteCharAt(vip_limits.length() - 1);
+                    if (vip_limits.length() > 0) vip_limits.deleteCharAt(vip_limits.length() - 1);
                     vip_limits.append("\r\nvip<:").append(vip.getLimit());
                     tv_usercenter_vip_sub.setText(vip_limits.toString().replace("#", "\r\n"));
                 } else {

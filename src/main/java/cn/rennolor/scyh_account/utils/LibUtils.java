@@ -56,7 +56,7 @@ public class LibUtils {
      */
     public static final class ServiceHost {
         /** The server's address: the system property scyh.server, else the default address. */
-        public final static String HOST = System.getProperty("scyh.server", "http://203.0.113.10:8080");
+        public final static String HOST = System.getProperty("scyh.server", "https://203.0.113.10:8080");
 
         public final static String URL_SERVER_RELEASE = HOST + "/app-server/api/common/v3";
 
