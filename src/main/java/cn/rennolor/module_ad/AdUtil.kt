@@ -184,10 +184,12 @@ class AdUtil private constructor() {
                     Log.e("TAG", "onAdExpose: $providerType")
                     ScyhAccountLib.getInstance().advReport(providerType, 4, 1)
                     // After exposure the activity closes 3 s later on a Timer thread, whether or
-                    // not the ad was closed.
-                    Timer().schedule(object : TimerTask() {
+                    // not the ad was closed; the Timer then ends its thread.
+                    val timer = Timer()
+                    timer.schedule(object : TimerTask() {
                         override fun run() {
                             act.finish()
+                            timer.cancel()
                         }
                     }, 3000)
                 }

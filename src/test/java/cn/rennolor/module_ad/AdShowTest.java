@@ -88,7 +88,7 @@ public class AdShowTest {
         return null;
     }
 
-    // Job 14: banner ads (AdBannerActivity, AdDialog, WaitAdDialog: whole, and exposed only when shown) and NativeAdBaseActivity's native ad
+    // Job 14: banner ads (AdBannerActivity, AdDialog, WaitAdDialog: whole, exposed only when shown, none loaded at destroy) and NativeAdBaseActivity's native ad
     @Test
     public void bannerAndNativeScreensShowAds() {
         AdStartTest.fresh();
@@ -111,6 +111,9 @@ public class AdShowTest {
         assertFalse(reported(2, 1));
         wait.show();
         TestServer.await(() -> reported(2, 1));
+        dialog.onDestroy();
+        wait.onDestroy();
+        assertEquals(0, ((ViewGroup) dialog.findViewById(R.id.adContainer)).getChildCount() + container.getChildCount());
     }
 
     // Job 14: the interstitial shows, reports, then closes its screen

@@ -1,10 +1,7 @@
 // Stand-in for the TogetherAd ad aggregator's size conversions.
 package com.ifmvo.togetherad.core.utils
 
-import android.content.Context
 import android.content.res.Resources
 
 val Float.dp: Float
     get() = this * Resources.getSystem().displayMetrics.density
-
-fun Context.px2dp(px: Int): Float = px / resources.displayMetrics.density

@@ -42,9 +42,9 @@ public class ExitAdActivity extends AppCompatActivity {
         // Settings on the shared provider singleton, so they also apply to any later splash
         // request elsewhere.
         CsjProvider.Splash.INSTANCE.setCustomSkipView( new SplashSkipViewSimple2() );
-        // Height is screen height minus px2dp of 40, cast to int; the width is the full display
+        // Height is screen height minus 40 dp in pixels, cast to int; the width is the full display
         // width.
-        CsjProvider.Splash.INSTANCE.setImageAcceptedSize( ScreenUtil.INSTANCE.getDisplayMetricsWidth( this ), ( int ) ( ScreenUtil.INSTANCE.getDisplayMetricsHeight( this ) - SizeExtKt.px2dp( getApplicationContext(), 40 ) ) );
+        CsjProvider.Splash.INSTANCE.setImageAcceptedSize( ScreenUtil.INSTANCE.getDisplayMetricsWidth( this ), ( int ) ( ScreenUtil.INSTANCE.getDisplayMetricsHeight( this ) - SizeExtKt.getDp( 40f ) ) );
         // Loads the splash ad into the container under the "ad_splash" key; this activity closes
         // only when the ad is dismissed or every source has failed.
         AdHelperSplash.INSTANCE.show( this, "ad_splash", adContainer, new SplashListener() {

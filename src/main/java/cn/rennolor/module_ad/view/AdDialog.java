@@ -180,13 +180,14 @@ public class AdDialog extends Dialog {
     }
 
     /**
-     * Called from the host activity's onDestroy; it clears the ad views before dismissing.
+     * Called from the host activity's onDestroy; it clears the ad views before dismissing, and
+     * requests no new banner.
      */
     public void onDestroy() {
         if (adContainer != null) {
             adContainer.removeAllViews();
         }
-        dismiss();
+        super.dismiss();
     }
 
     public String getMessage() {
@@ -236,8 +237,8 @@ public class AdDialog extends Dialog {
 
     @Override
     public void dismiss(){
-        // Requests a new banner on every dismiss, including the dismiss inside onDestroy, so the
-        // next show already has an ad loaded.
+        // Requests a new banner on every dismiss but the one inside onDestroy, so the next show
+        // already has an ad loaded.
         loadAd();
         super.dismiss();
     }

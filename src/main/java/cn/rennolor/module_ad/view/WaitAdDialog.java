@@ -120,13 +120,14 @@ public class WaitAdDialog extends Dialog {
     }
 
     /**
-     * The owning activity should call this on destroy to clear ad views and dismiss the dialog.
+     * The owning activity should call this on destroy to clear ad views and dismiss the dialog
+     * without loading the next banner.
      */
     public void onDestroy() {
         if (adContainer != null) {
             adContainer.removeAllViews();
         }
-        dismiss();
+        super.dismiss();
     }
 
     public String getMessage() {
@@ -149,7 +150,8 @@ public class WaitAdDialog extends Dialog {
 
     @Override
     public void dismiss(){
-        // Dismissing loads the next banner into the container, ready for the next show.
+        // Dismissing loads the next banner into the container, ready for the next show; onDestroy
+        // skips this.
         loadAd();
         super.dismiss();
     }
