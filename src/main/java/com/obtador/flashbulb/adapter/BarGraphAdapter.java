@@ -66,10 +66,11 @@ public class BarGraphAdapter extends RecyclerView.Adapter<BarGraphViewHold> {
             holder.barGraphItem.setRatio(ratio / maxTimes);
             try {
                 // getDate() is passed as a package name; any lookup failure is logged and the icon
-                // keeps its previous image.
+                // shows the system's default app icon.
                 holder.app_icon.setImageDrawable(packageManager.getApplicationIcon(incomeDetailsBeans.getDate()));
             } catch (Exception e) {
                 Log.e(TAG, "onBindViewHolder: ", e);
+                holder.app_icon.setImageDrawable(packageManager.getDefaultActivityIcon());
             }
             holder.tv_amount.setText(incomeDetailsBeans.getIncome());
             holder.tv_amount.setTextColor(ratio != 0.0 ? context.getResources().getColor(R.color.colorAccent) : Color.LTGRAY);

@@ -26,6 +26,7 @@ import com.obtador.flashbulb.db.Apps;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.SerialDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -39,6 +40,8 @@ public class ListAppActivity extends AppCompatActivity {
     private static final String TAG = "ListAppActivity";
 
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    /** The running search query; a new one disposes it. */
+    private final SerialDisposable searchDisposable = new SerialDisposable();
 
     private ListAppAdapter listAppAdapter;
     private SearchView searchView;
@@ -127,9 +130,9 @@ public class ListAppActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Every keystroke starts a new query; results are shown as they arrive, so an
-                // earlier query that finishes late can replace a later one.
-                compositeDisposable.add(AppDataBase.getInstance().appDao().getAppsByNameSingle(newText)
+                // Every keystroke starts a new query and cancels the one before, so only the
+                // latest text's results are shown.
+                searchDisposable.set(AppDataBase.getInstance().appDao().getAppsByNameSingle(newText)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe((List<Apps> list) -> listAppAdapter.setAppsList(list), e -> Log.e(TAG, "onQueryTextChange: ",e)));
                 return false;
@@ -190,6 +193,7 @@ public class ListAppActivity extends AppCompatActivity {
         // clear() drops pending writes and queries so their callbacks do not touch views after
         // destroy.
         compositeDisposable.clear();
+        searchDisposable.dispose();
     }
 
     @Override

@@ -167,11 +167,12 @@ public class NotificationMonitorService extends NotificationListenerService {
         boolean duanxin = SPUtils.getInstance().getDuanxin(getApplicationContext());
         boolean app = SPUtils.getInstance().getApp(getApplicationContext());
         String packageName = sbn.getPackageName();
-        // The messaging package is checked on its own switch, separate from the app list, and does
-        // not return, so the same package can also match a selected app and flash twice.
+        // The messaging package is checked on its own switch, separate from the app list, and
+        // returns, as in onNotificationRemoved, so it flashes and counts once.
         if(duanxin&&"com.android.mms".equals(packageName)){
             FlashLight.flashRecycle(this);
             putTimes(packageName);
+            return;
         }
         if (!app){
             return;

@@ -108,7 +108,7 @@ public class FlashLight {
      * Shared by the start and stop calls and read by the loop thread; while it is true a second
      * flashRecycle call returns without starting another thread.
      */
-    static boolean isFlashLoop;
+    static volatile boolean isFlashLoop;
 
     public static void stopFlashRecycle() {
         // The thread sees this only after its current sleep ends, so it can take up to one on or
