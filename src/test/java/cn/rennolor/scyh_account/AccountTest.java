@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -80,7 +81,7 @@ public class AccountTest {
         new File(app.getFilesDir(), "avator").mkdirs();
     }
 
-    @Test // job 16-17: from the user centre (leaving login: a toast) a new phone registers with the server's code, logs in (wrong password: server's message), auto login, with no saved password the login page
+    @Test // job 16-17: from the user centre (leaving login: a toast) a new phone registers with the server's code, logs in (wrong password: server's message), auto login, offline too; with no saved password or no app configuration the login page
     public void registerAndLogIn() {
         String phone = "13800000016";
         LibUserCenterMain centre = Robolectric.buildActivity(LibUserCenterMain.class).setup().get();
@@ -114,8 +115,18 @@ public class AccountTest {
         lib.login(centre);
         TestServer.await(lib::isLogin);
         assertNull(shadowOf(app).getNextStartedActivity());
+        boolean[] offline = {false};
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        new LibAutoLogin().login(centre, new LibAutoLogin.AutoLoginCallback() {
+            public void onSuccess() { offline[0] = true; }
+            public void onFailure(String err) { }
+        }, 0);
+        assertTrue(offline[0]);
         LibSpCache.getInstance(app).removeToken();
         LibSpCache.getInstance(app).setUserPass("");
+        lib.login(centre);
+        next(LibLogin.class);
+        lib.saveApp(null);
         lib.login(centre);
         next(LibLogin.class);
     }
@@ -244,7 +255,7 @@ public class AccountTest {
         assertEquals("This account does not exist", login(phone, password));
     }
 
-    @Test // job 18: a VIP without products opens settings; a new avatar is picked, cropped square, uploaded, served by the server and shown; a later login saves it
+    @Test // job 18: a VIP without products opens settings; a new avatar is picked, cropped square, uploaded, served by the server and shown (its file closed after loading); a later login saves it
     public void avatar() throws Exception {
         String phone = "13800000118";
         AccountModel user = account(phone);
@@ -268,6 +279,9 @@ public class AccountTest {
         byte[] served = get(ScyhAccountLib.getPortraitPathStart() + user.getId() + ".png");
         assertArrayEquals(Files.readAllBytes(saved.toPath()), served);
         assertNotSame(shown, ((ImageView) sub.findViewById(R.id.login_rounded_view)).getDrawable());
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) LibUtils.getLoacalBitmap(saved.getPath());
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
         saved.delete();
         LibLogin login = Robolectric.buildActivity(LibLogin.class).setup().get();
         type(login, R.id.email, phone);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import cn.rennolor.scyh_account.R;
 import cn.rennolor.scyh_account.ScyhAccountLib;
 import cn.rennolor.scyh_account.model.account.AccountModel;
 import cn.rennolor.scyh_account.model.account.Pojo_AccountResponse;
@@ -47,7 +46,7 @@ public class LibAutoLogin {
                             }, ScyhAccountLib.getInstance().getLoginAccountId()
                                     , ScyhAccountLib.getInstance().getAppId());
                         } else {
-                            callback.onFailure(activity.getString(R.string.lib_check_net));
+                            callback.onSuccess();
                         }
                         return;
                     }
@@ -84,6 +83,9 @@ public class LibAutoLogin {
                     // 无保存的账号密码，进行页面登陆
                     activity.startActivityForResult(new Intent(activity, LibLogin.class), START_LOGIN_CODE);
                 }
+            } else {
+                // 应用配置未加载，进行页面登陆
+                activity.startActivityForResult(new Intent(activity, LibLogin.class), START_LOGIN_CODE);
             }
         } else {
             // 进行页面登陆

@@ -89,6 +89,9 @@ public class LibUserCenterMain extends LibBridgeActivity {
     // 切换账号和设置
     private ImageView lib_usercenter_iv_set_sub;
 
+    // 头像更新广播
+    private BroadcastReceiver headPictureReceiver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -193,12 +196,18 @@ public class LibUserCenterMain extends LibBridgeActivity {
 
         // Every "action_head_picture_update" broadcast redraws the header. This lets an avatar
         // change made on another page show up while this page stays open.
-        getInstance().registerReceiver(new BroadcastReceiver() {
+        getInstance().registerReceiver(headPictureReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 refreshView();
             }
         }, new IntentFilter("action_head_picture_update"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getInstance().unregisterReceiver(headPictureReceiver);
     }
 
     @Override

@@ -471,6 +471,7 @@ public class LibUserCenterSub extends LibBaseActivity {
                                 });
                             } catch (Exception e) {
                                 Log.e(TAG, "onActivityResult: ", e);
+                                ts(getString(R.string.lib_avatar_not_saved));
                             }
                         }
                     });

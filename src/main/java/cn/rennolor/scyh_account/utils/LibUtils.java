@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -159,18 +159,17 @@ public class LibUtils {
             if (!testFile.canRead()) {
                 return false;
             }
-            FileInputStream in = new FileInputStream(from);
-            FileOutputStream out = new FileOutputStream(to);
-            byte[] buffer = new byte[1024];
-            int len;
+            try (FileInputStream in = new FileInputStream(from);
+                 FileOutputStream out = new FileOutputStream(to)) {
+                byte[] buffer = new byte[1024];
+                int len;
 
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
 
+                }
+                out.flush();
             }
-            in.close();
-            out.flush();
-            out.close();
             return true;
         } catch (Exception e) {
             Log.e(TAG, "copyFile: ", e);
@@ -203,7 +202,9 @@ public class LibUtils {
 
                 if (temp.isDirectory()) {
                     //如果是子文件夹
-                    copyFolder(oldPath + "/" + file[i], newPath + "/" + file[i]);
+                    if (!copyFolder(oldPath + "/" + file[i], newPath + "/" + file[i])) {
+                        return false;
+                    }
                 } else {
                     if (!temp.exists()) {
                         return false;
@@ -214,16 +215,15 @@ public class LibUtils {
                     if (!temp.canRead()) {
                         return false;
                     }
-                    FileInputStream input = new FileInputStream(temp);
-                    FileOutputStream output = new FileOutputStream(newPath + "/" + temp.getName());
-                    byte[] b = new byte[1024];
-                    int len;
-                    while ((len = input.read(b)) != -1) {
-                        output.write(b, 0, len);
+                    try (FileInputStream input = new FileInputStream(temp);
+                         FileOutputStream output = new FileOutputStream(newPath + "/" + temp.getName())) {
+                        byte[] b = new byte[1024];
+                        int len;
+                        while ((len = input.read(b)) != -1) {
+                            output.write(b, 0, len);
+                        }
+                        output.flush();
                     }
-                    input.close();
-                    output.flush();
-                    output.close();
                 }
             }
             return true;
@@ -237,11 +237,10 @@ public class LibUtils {
      * 加载本地图片
      */
     public static Bitmap getLoacalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
     }
