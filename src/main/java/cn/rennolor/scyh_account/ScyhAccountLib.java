@@ -107,7 +107,7 @@ public class ScyhAccountLib {
         PackageInfo packageInfo;
         try {
             packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            versionCode = Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+            versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "getAppVersionCode: ", e);
         }
@@ -528,9 +528,9 @@ public class ScyhAccountLib {
     public void onLoginCallback(ILoginCallback callback, int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_CODE_LOGIN:
-                if (resultCode == 2020003) {
+                if (resultCode == LibUtils.RESULT_CODE_LOGIN_SUCCESS) {
                     if (data != null) {
-                        boolean loff = data.getBooleanExtra("login_success", false);
+                        boolean loff = data.getBooleanExtra(LibUtils.INTENT_EXTRA_LOGIN, false);
                         if (loff) {
                             if (callback != null) {
                                 callback.success();
@@ -549,13 +549,13 @@ public class ScyhAccountLib {
     public void onUserCenterCallback(IUserCenterCallback callback, int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_CODE_GOTO_USERCENTER:
-                if (resultCode == 2020001) {
+                if (resultCode == LibUtils.RESULT_CODE_LOGOUT) {
                     if (callback != null) {
                         callback.onLogout();
                     }
                 }
 
-                if (resultCode == 2020004) {
+                if (resultCode == LibUtils.RESULT_CODE_UNREGISTER) {
                     if (callback != null) {
                         callback.onUnregister();
                     }
@@ -574,14 +574,14 @@ public class ScyhAccountLib {
     }
 
     public void post(Activity activity, Boolean sync, int poolSize, String apiName, String url, JSONObject fastjsonModel, NetTrafficImpl.ITrafficCallback<String> callback) throws Exception {
-        RequestModel requestModel = NetTrafficClient4Android.buildByDES(apiName, fastjsonModel.toJSONString(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCiTXJSNgdjXjQ5U/p2g//etNQ7izg6rAgvoQ8XilhvxGoSZi55Usb1f+VIlbtVavKUNd3m19ZBjwU8HLHxKIuML5Ci07b420TFY69AaJEq6VFTGKBa/FSK7hZh9Sjmrl6LzSHZberuBxtO24Mt2XoAM275XNAo4kqun8zbkHg6sQIDAQAB", new PsMap());
+        RequestModel requestModel = NetTrafficClient4Android.buildByDES(apiName, fastjsonModel.toJSONString(), LibUtils.EncryptKeys.RSA_PUBLIC_KEY, new PsMap());
         String json = JSON.toJSONString(requestModel);
         json = URLUtil.encode(json, "UTF-8");
         NetExecutorService.getInstance(poolSize, sync).requestPostAsync(activity, new NetExecutorService.IHttpRequestCallback() {
             @Override
             public void onNetCallback(String s) {
                 try {
-                    ResponseModelClient responseModelClient = NetTrafficClient4Android.analyseResponse(requestModel.getHead().getTs(), s, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCiTXJSNgdjXjQ5U/p2g//etNQ7izg6rAgvoQ8XilhvxGoSZi55Usb1f+VIlbtVavKUNd3m19ZBjwU8HLHxKIuML5Ci07b420TFY69AaJEq6VFTGKBa/FSK7hZh9Sjmrl6LzSHZberuBxtO24Mt2XoAM275XNAo4kqun8zbkHg6sQIDAQAB");
+                    ResponseModelClient responseModelClient = NetTrafficClient4Android.analyseResponse(requestModel.getHead().getTs(), s, LibUtils.EncryptKeys.RSA_PUBLIC_KEY);
                     ResponseHeadClient responseHeadClient = responseModelClient.getHead();
                     if (responseHeadClient.isSuccess()) {
                         callback.onSuccess((String) responseModelClient.getBody());

@@ -196,7 +196,7 @@ public class LibLogin extends LibBaseActivity {
     private void initHDPortrait(String phone) {
         String portrait = LibSpCache.getInstance(Objects.requireNonNull(getInstance())).getAvator(phone);
         if (!TextUtils.isEmpty(portrait) && getInstance() != null) {
-            String avatorHeadsPath = getInstance().getFilesDir().getAbsolutePath() + File.separator + "avator" + File.separator + portrait;
+            String avatorHeadsPath = getInstance().getFilesDir().getAbsolutePath() + File.separator + LibUtils.DIRECTORY_NAME_AVATOR + File.separator + portrait;
             File portraitFile = new File(avatorHeadsPath);
             if (portraitFile.exists()) {
                 mRoundedView.setImageBitmap(LibUtils.getLoacalBitmap(portraitFile.getAbsolutePath()));
@@ -221,12 +221,12 @@ public class LibLogin extends LibBaseActivity {
                 ScyhAccountLib.getInstance().saveVip(data.getVip());
 
                 Intent intent = getIntent();
-                intent.putExtra("login_success", true);
-                setResult(2020003, intent);// 最终登陆页返回成功
+                intent.putExtra(LibUtils.INTENT_EXTRA_LOGIN, true);
+                setResult(LibUtils.RESULT_CODE_LOGIN_SUCCESS, intent);// 最终登陆页返回成功
                 LibSpCache.getInstance(Objects.requireNonNull(getInstance())).setUserName(userName);
                 LibSpCache.getInstance(getInstance()).setUserPass(password);
                 if (!TextUtils.isEmpty(data.getPortrait_()) && getInstance() != null) {
-                    String avatorHeadsPath = getInstance().getFilesDir().getAbsolutePath() + File.separator + "avator" + File.separator;
+                    String avatorHeadsPath = getInstance().getFilesDir().getAbsolutePath() + File.separator + LibUtils.DIRECTORY_NAME_AVATOR + File.separator;
                     File portraitFile = new File(avatorHeadsPath);
                     if (!portraitFile.exists()) {
                         //noinspection ResultOfMethodCallIgnored
@@ -266,8 +266,8 @@ public class LibLogin extends LibBaseActivity {
         switch (requestCode) {
             case START_LOGIN_CODE:
                 // 快速登陆页返回
-                if (resultCode == 2020003) {
-                    setResult(2020003, data);// 最终登陆页返回成功
+                if (resultCode == LibUtils.RESULT_CODE_LOGIN_SUCCESS) {
+                    setResult(LibUtils.RESULT_CODE_LOGIN_SUCCESS, data);// 最终登陆页返回成功
                     LibAppManager.getAppManager().finishActivity(this);
                 }
                 break;
@@ -304,7 +304,7 @@ public class LibLogin extends LibBaseActivity {
                     Activity context = activitySoftReference.get();
                     if (context != null) {
                         LibSpCache.getInstance(context).saveAvator(accountModel.getAccount(), ScyhAccountLib.getInstance().getLoginAccountId());
-                        Objects.requireNonNull(getInstance()).sendBroadcast(new Intent("action_head_picture_update"));
+                        Objects.requireNonNull(getInstance()).sendBroadcast(new Intent(LibUtils.ACTION_HEAD_IMAGE_DOWNLOAD));
                     }
                 }
             }

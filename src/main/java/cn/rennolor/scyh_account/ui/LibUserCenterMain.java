@@ -194,14 +194,14 @@ public class LibUserCenterMain extends LibBridgeActivity {
             divider.setVisibility(View.GONE);
         }
 
-        // Every "action_head_picture_update" broadcast redraws the header. This lets an avatar
+        // Every avatar-update broadcast redraws the header. This lets an avatar
         // change made on another page show up while this page stays open.
         getInstance().registerReceiver(headPictureReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 refreshView();
             }
-        }, new IntentFilter("action_head_picture_update"));
+        }, new IntentFilter(LibUtils.ACTION_HEAD_IMAGE_DOWNLOAD));
     }
 
     @Override
@@ -236,7 +236,7 @@ public class LibUserCenterMain extends LibBridgeActivity {
                     // The avatar file lives under the app's files directory in an "avator" folder,
                     // named by the value cached for this account. For example, a cached value of
                     // "a.png" gives "<filesDir>/avator/a.png".
-                    String path = getInstance().getFilesDir().getAbsolutePath() + File.separator + "avator" + File.separator + avator;
+                    String path = getInstance().getFilesDir().getAbsolutePath() + File.separator + LibUtils.DIRECTORY_NAME_AVATOR + File.separator + avator;
                     File file = new File(path);
                     // If no file is cached at that path, the placeholder image is shown instead;
                     // an empty cached name gives the folder itself, which is no avatar either.
@@ -435,7 +435,7 @@ public class LibUserCenterMain extends LibBridgeActivity {
                 // Either of these two result codes from the sub-settings page resets the header to
                 // the signed-out state. This covers the avatar, the sign-in text and a login
                 // button that accepts clicks again. No other result code changes the view.
-                if ((resultCode == 2020001) || (resultCode == 2020004)) {
+                if ((resultCode == LibUtils.RESULT_CODE_LOGOUT) || (resultCode == LibUtils.RESULT_CODE_UNREGISTER)) {
                     returnedCode = resultCode;
                     mHeadPortrait.setImageResource(R.drawable.libic_user_unlogin);
                     btn_login.setText(getString(R.string.libstr_action_sign_in));

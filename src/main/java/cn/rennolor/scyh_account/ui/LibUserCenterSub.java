@@ -161,7 +161,7 @@ public class LibUserCenterSub extends LibBaseActivity {
             String fileName = LibSpCache.getInstance(getInstance()).getAvator(
                     user.getAccount());
             String url = getInstance().getFilesDir().getAbsolutePath() + File.separator
-                    + "avator" + File.separator
+                    + LibUtils.DIRECTORY_NAME_AVATOR + File.separator
                     + fileName;
             File file = new File(url);
             if (file.isFile()) {
@@ -345,7 +345,7 @@ public class LibUserCenterSub extends LibBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         switch (requestCode) {
             case REQUEST_TO_MORE_SETTING:
-                if (resultCode == 2020001 || resultCode == 2020004) {
+                if (resultCode == LibUtils.RESULT_CODE_LOGOUT || resultCode == LibUtils.RESULT_CODE_UNREGISTER) {
                     setResult(resultCode, getIntent());
                     LibAppManager.getAppManager().finishActivity(getInstance());
 
@@ -357,7 +357,7 @@ public class LibUserCenterSub extends LibBaseActivity {
                 }
                 break;
             case REQUEST_CODE_MODIFY_USER:
-                if (resultCode == 202002) {
+                if (resultCode == LibUtils.RESULT_CODE_MODIFY_USER_SUCCESS) {
                     user = ScyhAccountLib.getInstance().getLoingAccount();
                     if (user != null) {
                         user_tv_signature.setText(user.getSign());
@@ -380,7 +380,7 @@ public class LibUserCenterSub extends LibBaseActivity {
                     }
                 }
                 break;
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 //裁剪页面返回
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 //获得裁剪结果;
@@ -430,7 +430,7 @@ public class LibUserCenterSub extends LibBaseActivity {
 
                                     @Override
                                     public void onUploadDone(int responseCode, String message) {
-                                        if (responseCode == 1 && !TextUtils.isEmpty(message)) {// 成功
+                                        if (responseCode == UploadUtil.UPLOAD_SUCCESS_CODE && !TextUtils.isEmpty(message)) {// 成功
                                             JSONObject jObject = JSON.parseObject(message);
                                             if (jObject != null && !jObject.isEmpty()) {
                                                 int responsecode = jObject.getIntValue("code");
@@ -439,14 +439,14 @@ public class LibUserCenterSub extends LibBaseActivity {
                                                     String accountId = ScyhAccountLib.getInstance().getLoginAccountId();
                                                     String avatorDir = LibUserCenterSub.this.getInstance().getFilesDir().getAbsolutePath()
                                                             + File.separator
-                                                            + "avator";
+                                                            + LibUtils.DIRECTORY_NAME_AVATOR;
                                                     mHeadPortrait.setImageBitmap(resource);
 
                                                     File avatorDirFile = new File(avatorDir);
                                                     if (avatorDirFile.exists() || avatorDirFile.mkdirs()) {
                                                         String toFile = LibUserCenterSub.this.getInstance().getFilesDir().getAbsolutePath()
                                                                 + File.separator
-                                                                + "avator"
+                                                                + LibUtils.DIRECTORY_NAME_AVATOR
                                                                 + File.separator
                                                                 + accountId;
                                                         //复制文件
