@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import cn.rennolor.module_ad.DefaultImp.DefaultInterListenerImp
 import cn.rennolor.module_ad.DefaultImp.DefaultSplashListenerImp
 import cn.rennolor.scyh_account.ScyhAccountLib
+import cn.rennolor.scyh_account.utils.LibUtils
 
 import com.bumptech.glide.Glide
 import com.ifmvo.togetherad.core.TogetherAd
@@ -182,7 +183,7 @@ class AdUtil private constructor() {
             adHelperInter = AdHelperInter(act, "ad_inter", object : DefaultInterListenerImp {
                 override fun onAdExpose(providerType: String) {
                     Log.e("TAG", "onAdExpose: $providerType")
-                    ScyhAccountLib.getInstance().advReport(providerType, 4, 1)
+                    ScyhAccountLib.getInstance().advReport(providerType, LibUtils.AdverType.ADV_TYPE_VIDEO_FLASH, 1)
                     // After exposure the activity closes 3 s later on a Timer thread, whether or
                     // not the ad was closed; the Timer then ends its thread.
                     val timer = Timer()

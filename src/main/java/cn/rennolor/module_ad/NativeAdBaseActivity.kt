@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import cn.rennolor.module_ad.template.NativeExpress2TemplateSimple
 import cn.rennolor.scyh_account.ScyhAccountLib
+import cn.rennolor.scyh_account.utils.LibUtils
 
 import com.ifmvo.togetherad.core.helper.AdHelperNativeExpress2
 import com.ifmvo.togetherad.core.listener.NativeExpress2Listener
@@ -86,11 +87,11 @@ abstract class NativeAdBaseActivity : AppCompatActivity() {
         // this runs.
         AdHelperNativeExpress2.show(this, mAdObject, adContainer, NativeExpress2TemplateSimple(), object : NativeExpress2ViewListener {
             override fun onAdExposed(providerType: String) { // 广告展示
-                ScyhAccountLib.getInstance().advReport(providerType, 5, 1)
+                ScyhAccountLib.getInstance().advReport(providerType, LibUtils.AdverType.ADV_TYPE_VIDEO_FULL_SCREEN, 1)
             }
 
             override fun onAdClicked(providerType: String) { // 广告点击
-                ScyhAccountLib.getInstance().advReport(providerType, 5, 2)
+                ScyhAccountLib.getInstance().advReport(providerType, LibUtils.AdverType.ADV_TYPE_VIDEO_FULL_SCREEN, 2)
             }
 
             override fun onAdClose(providerType: String) {}

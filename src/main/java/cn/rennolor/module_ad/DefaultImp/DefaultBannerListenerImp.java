@@ -1,6 +1,7 @@
 package cn.rennolor.module_ad.DefaultImp;
 
 import cn.rennolor.scyh_account.ScyhAccountLib;
+import cn.rennolor.scyh_account.utils.LibUtils;
 
 import com.ifmvo.togetherad.core.listener.BannerListener;
 
@@ -17,13 +18,13 @@ public interface DefaultBannerListenerImp extends DefaultBaseListenerImp, Banner
     @Override
     default void onAdExpose(String adId) {
         // The second argument is 2 for every banner report; the third is 1 here for exposure.
-        ScyhAccountLib.getInstance().advReport(adId, 2, 1);
+        ScyhAccountLib.getInstance().advReport(adId, LibUtils.AdverType.ADV_TYPE_BANNER, 1);
     }
 
     @Override
     default void onAdClicked(String adId) {
         // The same type code as exposure, with 2 for a click.
-        ScyhAccountLib.getInstance().advReport(adId, 2, 2);
+        ScyhAccountLib.getInstance().advReport(adId, LibUtils.AdverType.ADV_TYPE_BANNER, 2);
     }
 
 }

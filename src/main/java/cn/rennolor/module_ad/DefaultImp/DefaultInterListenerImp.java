@@ -1,6 +1,7 @@
 package cn.rennolor.module_ad.DefaultImp;
 
 import cn.rennolor.scyh_account.ScyhAccountLib;
+import cn.rennolor.scyh_account.utils.LibUtils;
 
 import com.ifmvo.togetherad.core.listener.InterListener;
 
@@ -17,12 +18,12 @@ public interface DefaultInterListenerImp extends DefaultBaseListenerImp, InterLi
     @Override
     default void onAdExpose(String adId) {
         // The third argument 1 marks an exposure, matching the other listeners.
-        ScyhAccountLib.getInstance().advReport(adId, 4, 1);
+        ScyhAccountLib.getInstance().advReport(adId, LibUtils.AdverType.ADV_TYPE_VIDEO_FLASH, 1);
     }
 
     @Override
     default void onAdClicked(String adId) {
-        ScyhAccountLib.getInstance().advReport(adId, 4, 2);
+        ScyhAccountLib.getInstance().advReport(adId, LibUtils.AdverType.ADV_TYPE_VIDEO_FLASH, 2);
     }
 
     @Override

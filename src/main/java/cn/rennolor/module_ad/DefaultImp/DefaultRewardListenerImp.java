@@ -1,6 +1,7 @@
 package cn.rennolor.module_ad.DefaultImp;
 
 import cn.rennolor.scyh_account.ScyhAccountLib;
+import cn.rennolor.scyh_account.utils.LibUtils;
 
 import com.ifmvo.togetherad.core.listener.RewardListener;
 
@@ -17,7 +18,7 @@ public interface DefaultRewardListenerImp extends DefaultBaseListenerImp, Reward
     default void onAdShow(String adId) {
         // The impression is counted on show; onAdExpose below reports nothing, so it is not
         // counted twice.
-        ScyhAccountLib.getInstance().advReport(adId, 3, 1);
+        ScyhAccountLib.getInstance().advReport(adId, LibUtils.AdverType.ADV_TYPE_VIDEO_AWARAD, 1);
     }
 
     @Override
@@ -33,7 +34,7 @@ public interface DefaultRewardListenerImp extends DefaultBaseListenerImp, Reward
 
     @Override
     default void onAdClicked(String adId) {
-        ScyhAccountLib.getInstance().advReport(adId, 3, 2);
+        ScyhAccountLib.getInstance().advReport(adId, LibUtils.AdverType.ADV_TYPE_VIDEO_AWARAD, 2);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package cn.rennolor.module_ad.DefaultImp;
 
 import cn.rennolor.scyh_account.ScyhAccountLib;
+import cn.rennolor.scyh_account.utils.LibUtils;
 
 import com.ifmvo.togetherad.core.listener.SplashListener;
 
@@ -16,7 +17,7 @@ public interface DefaultSplashListenerImp extends DefaultBaseListenerImp, Splash
 
     @Override
     default void onAdExposure(String adId) {
-        ScyhAccountLib.getInstance().advReport(adId, 1, 1);
+        ScyhAccountLib.getInstance().advReport(adId, LibUtils.AdverType.ADV_TYPE_APPSTART, 1);
     }
 
     @Override
@@ -25,6 +26,6 @@ public interface DefaultSplashListenerImp extends DefaultBaseListenerImp, Splash
 
     @Override
     default void onAdClicked(String adId) {
-        ScyhAccountLib.getInstance().advReport(adId, 1, 2);
+        ScyhAccountLib.getInstance().advReport(adId, LibUtils.AdverType.ADV_TYPE_APPSTART, 2);
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.rennolor.module_ad.R;
 import cn.rennolor.module_ad.template.NativeExpress2TemplateSimple;
 import cn.rennolor.scyh_account.ScyhAccountLib;
+import cn.rennolor.scyh_account.utils.LibUtils;
 
 import com.ifmvo.togetherad.core.helper.AdHelperNativeExpress2;
 import com.ifmvo.togetherad.core.listener.NativeExpress2ViewListener;
@@ -31,12 +32,12 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onAdExposed(String adId) {
                 // List ads report with type code 5: 1 on exposure, 2 on click.
-                ScyhAccountLib.getInstance().advReport(adId, 5, 1);
+                ScyhAccountLib.getInstance().advReport(adId, LibUtils.AdverType.ADV_TYPE_VIDEO_FULL_SCREEN, 1);
             }
 
             @Override
             public void onAdClicked(String adId) {
-                ScyhAccountLib.getInstance().advReport(adId, 5, 2);
+                ScyhAccountLib.getInstance().advReport(adId, LibUtils.AdverType.ADV_TYPE_VIDEO_FULL_SCREEN, 2);
             }
 
             @Override

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.rennolor.module_ad.R;
 import cn.rennolor.scyh_account.ScyhAccountLib;
 import cn.rennolor.scyh_account.statusbar.StatusBarUtil;
+import cn.rennolor.scyh_account.utils.LibUtils;
 
 import com.ifmvo.togetherad.core.custom.splashSkip.SplashSkipViewSimple2;
 import com.ifmvo.togetherad.core.helper.AdHelperSplash;
@@ -62,7 +63,7 @@ public class ExitAdActivity extends AppCompatActivity {
             public void onAdExposure( String platform ) {
                 // Reports an exposure with the same second argument used for clicks below,
                 // differing only in the last argument.
-                ScyhAccountLib.getInstance().advReport( platform, 4, 1 );
+                ScyhAccountLib.getInstance().advReport( platform, LibUtils.AdverType.ADV_TYPE_VIDEO_FLASH, 1 );
             }
 
             @Override
@@ -74,7 +75,7 @@ public class ExitAdActivity extends AppCompatActivity {
 
             @Override
             public void onAdClicked( String platform ) {
-                ScyhAccountLib.getInstance().advReport( platform, 4, 2 );
+                ScyhAccountLib.getInstance().advReport( platform, LibUtils.AdverType.ADV_TYPE_VIDEO_FLASH, 2 );
             }
 
             @Override

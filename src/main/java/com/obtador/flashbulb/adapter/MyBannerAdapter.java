@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.rennolor.module_ad.template.NativeExpress2TemplateSimple;
 import cn.rennolor.scyh_account.ScyhAccountLib;
 import cn.rennolor.scyh_account.onClick.OnMultiClickListener;
+import cn.rennolor.scyh_account.utils.LibUtils;
 
 import com.obtador.flashbulb.R;
 import com.obtador.flashbulb.util.FlashLight;
@@ -126,11 +127,11 @@ public class MyBannerAdapter extends BannerAdapter<Integer, MyBannerAdapter.Bann
                     public void onAdClicked(String type) {
                         // Same report call as exposure below; the last argument is 2 for a click
                         // and 1 for an exposure.
-                        ScyhAccountLib.getInstance().advReport(type, 5, 2);
+                        ScyhAccountLib.getInstance().advReport(type, LibUtils.AdverType.ADV_TYPE_VIDEO_FULL_SCREEN, 2);
                     }
                     @Override
                     public void onAdExposed(String type) {
-                        ScyhAccountLib.getInstance().advReport(type, 5, 1);
+                        ScyhAccountLib.getInstance().advReport(type, LibUtils.AdverType.ADV_TYPE_VIDEO_FULL_SCREEN, 1);
                     }
 
                     @Override
