@@ -28,14 +28,14 @@ public abstract class CommonActivity extends AppCompatActivity {
     }
 
     /**
-     * Tied to the main looper; it re-sends the permission result for code 120 with no grant array,
-     * back on the UI thread after ThreadA's delay.
+     * Tied to the main looper; it re-sends the permission result for the settings request code with
+     * no grant array, back on the UI thread after ThreadA's delay.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            RequestPermissions.getInstance().applyResultDispose(120, null, getInstance());
+            RequestPermissions.getInstance().applyResultDispose(RequestPermissions.REQUEST_CODE_SETTING, null, getInstance());
         }
     };
 
@@ -49,9 +49,9 @@ public abstract class CommonActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         RequestPermissions.getInstance().applyResultDispose(requestCode, null, getInstance());
-        // Request code 120 is the same code the handler passes on, so returning from that screen
-        // re-runs permission handling once the delay has passed.
-        if (requestCode == 120) {
+        // The settings request code is the same code the handler passes on, so returning from that
+        // screen re-runs permission handling once the delay has passed.
+        if (requestCode == RequestPermissions.REQUEST_CODE_SETTING) {
             new ThreadA().start();
         }
     }

@@ -27,7 +27,7 @@ public class FlashApplication extends ModuleInitApplication {
         Intent intent = new Intent(this, LiveService.class);
         // From API 26 a background start of a plain service is not allowed, so a foreground
         // service start is used; LiveService must then call startForeground promptly.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);

@@ -16,7 +16,7 @@ import java.util.List;
 public class RequestPermissions {
     private static final int REQUEST_CODE = 100;
     // the code callers re-send after a return from the settings screen
-    private static final int REQUEST_CODE_SETTING = 120;
+    public static final int REQUEST_CODE_SETTING = 120;
     private static RequestPermissions instance;
 
     private String[] permissions = new String[0];
