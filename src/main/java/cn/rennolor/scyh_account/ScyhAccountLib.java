@@ -279,21 +279,21 @@ public class ScyhAccountLib {
             Class<?> userClass = loingAccount.getClass();
             Field[] fields = userClass.getDeclaredFields(); //获得属性
 
-            boolean is = false;
+            boolean changed = false;
             if (fields.length > 0) {
                 for (Field field : fields) {
                     field.setAccessible(true);
                     if (field.getName().equals(key)) {
                         try {
                             field.set(loingAccount, val);
-                            is = true;
+                            changed = true;
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         }
                     }
                 }
             }
-            if (is) {
+            if (changed) {
                 saveLoginAccount(loingAccount);
             }
         }
@@ -530,8 +530,8 @@ public class ScyhAccountLib {
             case REQUEST_CODE_LOGIN:
                 if (resultCode == LibUtils.RESULT_CODE_LOGIN_SUCCESS) {
                     if (data != null) {
-                        boolean loff = data.getBooleanExtra(LibUtils.INTENT_EXTRA_LOGIN, false);
-                        if (loff) {
+                        boolean loginSuccess = data.getBooleanExtra(LibUtils.INTENT_EXTRA_LOGIN, false);
+                        if (loginSuccess) {
                             if (callback != null) {
                                 callback.success();
                             }

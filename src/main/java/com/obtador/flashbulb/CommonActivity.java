@@ -29,7 +29,7 @@ public abstract class CommonActivity extends AppCompatActivity {
 
     /**
      * Tied to the main looper; it re-sends the permission result for the settings request code with
-     * no grant array, back on the UI thread after ThreadA's delay.
+     * no grant array, back on the UI thread after DelayThread's delay.
      */
     Handler handler = new Handler() {
         @Override
@@ -52,7 +52,7 @@ public abstract class CommonActivity extends AppCompatActivity {
         // The settings request code is the same code the handler passes on, so returning from that
         // screen re-runs permission handling once the delay has passed.
         if (requestCode == RequestPermissions.REQUEST_CODE_SETTING) {
-            new ThreadA().start();
+            new DelayThread().start();
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class CommonActivity extends AppCompatActivity {
      * Waits 500 ms off the UI thread before posting, so the result is handled a short time after
      * onActivityResult returns.
      */
-    class ThreadA extends Thread {
+    class DelayThread extends Thread {
         @Override
         public void run() {
             super.run();

@@ -65,9 +65,8 @@ public class BarGraphAdapter extends RecyclerView.Adapter<BarGraphViewHold> {
             // If every ratio is 0, maxTimes stays 0 and this divides 0.0 by 0.0, which gives NaN.
             holder.barGraphItem.setRatio(ratio / maxTimes);
             try {
-                // getDate() is passed as a package name; any lookup failure is logged and the icon
-                // shows the system's default app icon.
-                holder.app_icon.setImageDrawable(packageManager.getApplicationIcon(incomeDetailsBeans.getDate()));
+                // Any lookup failure is logged and the icon shows the system's default app icon.
+                holder.app_icon.setImageDrawable(packageManager.getApplicationIcon(incomeDetailsBeans.getPackageName()));
             } catch (Exception e) {
                 Log.e(TAG, "onBindViewHolder: ", e);
                 holder.app_icon.setImageDrawable(packageManager.getDefaultActivityIcon());

@@ -1,17 +1,17 @@
 package com.obtador.flashbulb.adapter;
 
 /**
- * One bar of the bar graph: ratio is the bar's count, date the package name whose icon is shown.
+ * One bar of the bar graph: ratio is the bar's count, packageName the app whose icon is shown.
  */
 public class IncomeDetailsBean {
     private final double ratio;
-    private final String date;
+    private final String packageName;
     private final String income;
     private final boolean highest;
 
-    public IncomeDetailsBean(double ratio, String date, String income, boolean highest) {
+    public IncomeDetailsBean(double ratio, String packageName, String income, boolean highest) {
         this.ratio = ratio;
-        this.date = date;
+        this.packageName = packageName;
         this.income = income;
         this.highest = highest;
     }
@@ -20,8 +20,8 @@ public class IncomeDetailsBean {
         return ratio;
     }
 
-    public String getDate() {
-        return date;
+    public String getPackageName() {
+        return packageName;
     }
 
     public String getIncome() {
