@@ -78,7 +78,7 @@ abstract class ADSplashActivity : PermissionActivity() {
             animator.start()
         }
 
-        val root = (findViewById(R.id.root)) as ConstraintLayout
+        val root = findViewById<ConstraintLayout>(R.id.root)
         root.background = setRootBackground()
 
         val logo = findViewById<ImageView>(R.id.logo)

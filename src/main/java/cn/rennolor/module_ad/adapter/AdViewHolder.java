@@ -2,7 +2,6 @@ package cn.rennolor.module_ad.adapter;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +26,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(Activity activity, Object listitem) {
         //渲染广告
-        AdHelperNativeExpress2.Companion.show(activity, listitem, (ViewGroup) itemView.findViewById(R.id.adContainer),
+        AdHelperNativeExpress2.Companion.show(activity, listitem, itemView.findViewById(R.id.adContainer),
                 new NativeExpress2TemplateSimple(), new NativeExpress2ViewListener() {
             @Override
             public void onAdExposed(String adId) {

@@ -43,6 +43,6 @@ public class Editor_FloatActivity extends Activity {
             cb.onSubmit(editText.getText().toString());
             finish();
         });
-        cb.onAttached((ViewGroup) findViewById(android.R.id.content));
+        cb.onAttached(findViewById(android.R.id.content));
     }
 }

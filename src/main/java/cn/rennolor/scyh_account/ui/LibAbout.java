@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -41,7 +40,7 @@ public class LibAbout extends LibBaseActivity {
         TextView tv_version = findViewById(R.id.tv_about_version);
         tv_name.setText(R.string.app_name);
         tv_version.setText(String.format("v:%s", getVersionCode()));
-        ((Button) findViewById(R.id.lib_btn_update)).setOnClickListener(new OnMultiClickListener() {
+        findViewById(R.id.lib_btn_update).setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 // 第 7 次点击起显示用户版本和广告版本

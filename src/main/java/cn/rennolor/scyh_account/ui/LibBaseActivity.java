@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import cn.rennolor.scyh_account.R;
 import cn.rennolor.scyh_account.utils.LibAppManager;
@@ -24,7 +23,7 @@ public abstract class LibBaseActivity extends AppCompatActivity {
 
     // 标题栏（带返回键）
     void setToolbar(CharSequence title) {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolBar));
+        setSupportActionBar(findViewById(R.id.toolBar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -22,7 +22,6 @@ import com.obtador.flashbulb.util.SPUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
@@ -53,15 +52,14 @@ public class NotificationMonitorService extends NotificationListenerService {
         compositeDisposable = new CompositeDisposable();
         // getSelectApps re-emits whenever the apps table changes, so appsList follows later
         // selection edits for as long as this service lives.
-        Disposable subscribe = AppDataBase.getInstance().appDao().getSelectApps()
+        compositeDisposable.add(AppDataBase.getInstance().appDao().getSelectApps()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(appList -> {
                     this.appsList = appList;
                 }, throwable -> {
                    Log.e(TAG, "onCreate: ",throwable );
-                });
-        compositeDisposable.add(subscribe);
+                }));
         packageManager = getPackageManager();
 
     }
@@ -199,36 +197,33 @@ public class NotificationMonitorService extends NotificationListenerService {
      * thread, so notifications posted together are counted one after another.
      */
     private void putTimes(String packageName) {
-        Disposable subscribe = AppDataBase.getInstance().appsRemindDao().getAppsRemind(packageName)
+        compositeDisposable.add(AppDataBase.getInstance().appsRemindDao().getAppsRemind(packageName)
                 .subscribeOn(Schedulers.single())
                 .subscribe(appsReminds -> {
                     if(appsReminds.size()==0){
                         String appName = getAppName(packageName);
-                        Disposable subscribe1 = AppDataBase.getInstance().appsRemindDao().insertOne(new AppsRemind(packageName, appName, 1))
+                        compositeDisposable.add(AppDataBase.getInstance().appsRemindDao().insertOne(new AppsRemind(packageName, appName, 1))
                                 .subscribe(() -> {
 
                                 }, throwable -> {
                                     Log.e(TAG, "getTimes: ",throwable );
-                                });
-                        compositeDisposable.add(subscribe1);
+                                }));
                     }else {
                         AppsRemind appsRemind = appsReminds.get(0);
                         appsRemind.setTimes(appsRemind.getTimes()+1);
-                        Disposable subscribe2 = AppDataBase.getInstance().appsRemindDao().insertOne(appsRemind)
+                        compositeDisposable.add(AppDataBase.getInstance().appsRemindDao().insertOne(appsRemind)
                                 .subscribe(() -> {
 
                                 }, throwable -> {
                                     Log.e(TAG, "getTimes: ",throwable );
 
-                                });
-                        compositeDisposable.add(subscribe2);
+                                }));
                     }
 
                 }, throwable -> {
                     Log.e(TAG, "getTimes: ",throwable );
 
-                });
-        compositeDisposable.add(subscribe);
+                }));
 
     }
 
@@ -287,15 +282,13 @@ public class NotificationMonitorService extends NotificationListenerService {
      * / 50 = 90. Integer division rounds down.
      */
     private int getSystemBattery(Context context) {
-        int level = 0;
         // Registering a null receiver only returns the last sticky intent and leaves nothing
         // registered.
         Intent batteryBroadcast = context.getApplicationContext().
                 registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int batteryLevel = batteryBroadcast.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         int batteryScale = batteryBroadcast.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-        level = batteryLevel * 100 / batteryScale;
-        return level;
+        return batteryLevel * 100 / batteryScale;
     }
 
     @Override
