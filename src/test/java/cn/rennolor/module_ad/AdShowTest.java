@@ -88,7 +88,7 @@ public class AdShowTest {
         return null;
     }
 
-    // Job 14: banner ads (AdBannerActivity, AdDialog, WaitAdDialog: whole, exposed only when shown, none loaded at destroy) and NativeAdBaseActivity's native ad
+    // Banner ads (AdBannerActivity, AdDialog, WaitAdDialog: whole, exposed only when shown, none loaded at destroy) and NativeAdBaseActivity's native ad
     @Test
     public void bannerAndNativeScreensShowAds() {
         AdStartTest.fresh();
@@ -116,7 +116,7 @@ public class AdShowTest {
         assertEquals(0, ((ViewGroup) dialog.findViewById(R.id.adContainer)).getChildCount() + container.getChildCount());
     }
 
-    // Job 14: the interstitial shows, reports, then closes its screen
+    // The interstitial shows, reports, then closes its screen
     @Test
     public void interstitialShowsThenClosesScreen() {
         AdStartTest.fresh();
@@ -127,7 +127,7 @@ public class AdShowTest {
         TestServer.await(banner::isFinishing);
     }
 
-    // Job 14: the main screen's native ad page; Back: exit dialog with a banner, then the exit ad
+    // The main screen's native ad page; Back: exit dialog with a banner, then the exit ad
     @Test
     public void mainAdPageAndExitPath() {
         AdStartTest.fresh();
@@ -201,7 +201,7 @@ public class AdShowTest {
         return String.join(" ", out);
     }
 
-    // Job 14: which list rows are ads (BaseAdAdapter by class, AdPagingAdapter by count) and an ad row's native ad
+    // Which list rows are ads (BaseAdAdapter by class, AdPagingAdapter by count) and an ad row's native ad
     @Test
     public void listRowsPlaceAndShowAds() {
         AdStartTest.fresh();

@@ -55,7 +55,7 @@ public class AdStartTest {
         return lib().getApp();
     }
 
-    // Job 1: the start stores the server's configuration and manual, starts push, and on a later start reports the device
+    // The start stores the server's configuration and manual, starts push, and on a later start reports the device
     @Test
     public void startStoresConfigAndReportsDevice() {
         Application app = RuntimeEnvironment.getApplication();
@@ -86,7 +86,7 @@ public class AdStartTest {
         return lib().isShowAd() + " " + lib().isNeedUpdate();
     }
 
-    // Job 14 and 2: isShowAd / isNeedUpdate by maker and its store version (installed version code 102)
+    // isShowAd / isNeedUpdate by maker and its store version (installed version code 102)
     @Test
     public void showAdAndUpdateByMakerAndVersion() {
         fresh();
@@ -104,7 +104,7 @@ public class AdStartTest {
         assertEquals("true false", rule("samsung_version_", "102", 1));
     }
 
-    // Job 2: permission denied: a toast, then the splash ad (position 1, exposure and click), then the main screen
+    // Permission denied: a toast, then the splash ad (position 1, exposure and click), then the main screen
     @Test
     public void deniedSplashToastsAndShowsAd() {
         fresh();
@@ -120,7 +120,7 @@ public class AdStartTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getAction());
     }
 
-    // Job 15: LibAbout's seventh tap (taps within 500 ms count once) shows both library versions
+    // LibAbout's seventh tap (taps within 500 ms count once) shows both library versions
     @Test
     public void aboutSeventhTapShowsBothVersions() {
         LibAbout about = Robolectric.buildActivity(LibAbout.class).setup().get();

@@ -46,7 +46,7 @@ public class AdsOffTest {
         ScyhAccountLib.getInstance().saveApp(JSON.toJavaObject(AdShowTest.s.config.getJSONObject("app"), Pojo_AppModel.class));
     }
 
-    // Jobs 2 and 14: with ads off in the server's configuration no ad is requested; the splash opens the main screen after a second
+    // With ads off in the server's configuration no ad is requested; the splash opens the main screen after a second
     @Test
     public void adsOffRequestsNoAd() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -60,7 +60,7 @@ public class UpdateDueTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    // Jobs 2 and 3: an update due opens LibUpdate; "update" opens the market (none: a toast), "ignore" asks and keeps "don't remind me"
+    // An update due opens LibUpdate; "update" opens the market (none: a toast), "ignore" asks and keeps "don't remind me"
     @Test
     public void updateDueOpensLibUpdateThenMain() {
         ShadowBuild.setManufacturer("HUAWEI");

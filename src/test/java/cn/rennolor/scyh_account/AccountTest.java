@@ -81,7 +81,7 @@ public class AccountTest {
         new File(app.getFilesDir(), "avator").mkdirs();
     }
 
-    @Test // job 16-17: from the user centre (leaving login: a toast) a new phone registers with the server's code, logs in (wrong password: server's message), auto login, offline too; with no saved password or no app configuration the login page
+    @Test // From the user centre (leaving login: a toast) a new phone registers with the server's code, logs in (wrong password: server's message), auto login, offline too; with no saved password or no app configuration the login page
     public void registerAndLogIn() {
         String phone = "13800000016";
         LibUserCenterMain centre = Robolectric.buildActivity(LibUserCenterMain.class).setup().get();
@@ -131,7 +131,7 @@ public class AccountTest {
         next(LibLogin.class);
     }
 
-    @Test // job 17: code login creates the account (password: last six digits), the password is reset with a code
+    @Test // Code login creates the account (password: last six digits), the password is reset with a code
     public void codeLoginAndReset() {
         String phone = "13800000017";
         LibLogin login = Robolectric.buildActivity(LibLogin.class).setup().get();
@@ -160,7 +160,7 @@ public class AccountTest {
         assertEquals(phone, serverAccount(phone, "newpass").getPhone_());
     }
 
-    @Test // job 15: the user centre's rows: nickname, rate, customer service, share, feedback, about, manual, policy, terms
+    @Test // The user centre's rows: nickname, rate, customer service, share, feedback, about, manual, policy, terms
     public void userCentre() {
         AccountModel user = account("13800000015");
         JSONObject config = server.config.getJSONObject("app");
@@ -193,7 +193,7 @@ public class AccountTest {
         assertEquals(config.getString("clause"), text(next(LibAgreements.class), R.id.tv_text));
     }
 
-    @Test // job 18: settings change gender, e-mail, phone, nickname and signature; unpaid VIP; log out; delete account
+    @Test // Settings change gender, e-mail, phone, nickname and signature; unpaid VIP; log out; delete account
     public void settings() {
         String phone = "13800000018", phone2 = "13900000018", password = phone.substring(5);
         account(phone);
@@ -255,7 +255,7 @@ public class AccountTest {
         assertEquals("This account does not exist", login(phone, password));
     }
 
-    @Test // job 18: a VIP without products opens settings; a new avatar is picked, cropped square, uploaded, served by the server and shown (its file closed after loading); a later login saves it
+    @Test // A VIP without products opens settings; a new avatar is picked, cropped square, uploaded, served by the server and shown (its file closed after loading); a later login saves it
     public void avatar() throws Exception {
         String phone = "13800000118";
         AccountModel user = account(phone);
@@ -291,7 +291,7 @@ public class AccountTest {
         assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
     }
 
-    @Test // job 19: vipCheck's popup for the unpaid account leads to the user centre; vipRefresh; agreement; post; upLoadFile
+    @Test // vipCheck's popup for the unpaid account leads to the user centre; vipRefresh; agreement; post; upLoadFile
     public void libraryCalls() throws Exception {
         AccountModel user = account("13800000019");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -114,7 +114,7 @@ public class FlashTest {
         TimeZone.setDefault(ZONE);
     }
 
-    // Job 10: a chosen app's notifications blink the torch and, posted together, count 2 (under its label); removal stops it.
+    // A chosen app's notifications blink the torch and, posted together, count 2 (under its label); removal stops it.
     @Test
     public void chosenAppNotificationFlashesCountsAndStopsOnRemoval() {
         PackageInfo info = new PackageInfo();
@@ -138,7 +138,7 @@ public class FlashTest {
         assertFalse(post(A));
     }
 
-    // Job 10: the SMS app flashes (and counts) on its own switch, and its removal stops it.
+    // The SMS app flashes (and counts) on its own switch, and its removal stops it.
     @Test
     public void smsFlashFollowsItsSwitch() {
         sp.saveApp(app, false);
@@ -150,7 +150,7 @@ public class FlashTest {
         assertFalse(post(MMS));
     }
 
-    // Job 10: quiet hours suppress inside the window, also one across midnight, and not outside.
+    // Quiet hours suppress inside the window, also one across midnight, and not outside.
     @Test
     public void quietHoursWindow() {
         sp.saveNoDisturb(app, true);
@@ -166,7 +166,7 @@ public class FlashTest {
         assertTrue(postAt(7, 0));
     }
 
-    // Job 10 / 7: below the battery threshold no notification flashes; each ringer mode obeys its own switch.
+    // Below the battery threshold no notification flashes; each ringer mode obeys its own switch.
     @Test
     public void notificationBatteryThresholdAndRingerSwitches() throws Exception {
         sp.saveDianLang(app, 30);
@@ -177,7 +177,7 @@ public class FlashTest {
         ringerRules(() -> post(A));
     }
 
-    // Job 10 on Android 6: the legacy camera's torch goes on, and off again through the same branch.
+    // On Android 6: the legacy camera's torch goes on, and off again through the same branch.
     @Test
     public void legacyCameraTorchOnAndOff() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
@@ -192,7 +192,7 @@ public class FlashTest {
         }
     }
 
-    // Job 12: screen off leaves the blinking on, screen on stops it.
+    // Screen off leaves the blinking on, screen on stops it.
     @Test
     public void screenOnStopsTheBlinking() {
         assertTrue(post(A));
@@ -204,7 +204,7 @@ public class FlashTest {
         assertFalse(looping());
     }
 
-    // Job 11: two ringing broadcasts light the torch and count the call twice in one row; answer and idle turn it off.
+    // Two ringing broadcasts light the torch and count the call twice in one row; answer and idle turn it off.
     @Test
     public void ringingCountsTwiceAndAnswerOrIdleTurnsTorchOff() throws Exception {
         assertTrue(call(CALL_STATE_RINGING));
@@ -215,7 +215,7 @@ public class FlashTest {
         assertFalse(call(CALL_STATE_IDLE));
     }
 
-    // Job 11 / 7: the call flash obeys the battery threshold, the master switch and the ringer-mode switches.
+    // The call flash obeys the battery threshold, the master switch and the ringer-mode switches.
     @Test
     public void callFlashBatteryMasterAndRingerSwitches() throws Exception {
         sp.saveDianLang(app, 30);

@@ -84,7 +84,7 @@ public class ListAppTest {
         return adapter;
     }
 
-    // job 9: without notification access its settings open; launchable apps listed and stored, a tap marks one (kept on reopening), search narrows, reset rescans
+    // Without notification access its settings open; launchable apps listed and stored, a tap marks one (kept on reopening), search narrows, reset rescans
     @Test
     public void listsMarksSearchesAndResets() throws Exception {
         install("p.alpha", "Alpha Chat", true);

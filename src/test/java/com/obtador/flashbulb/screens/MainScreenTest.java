@@ -100,7 +100,7 @@ public class MainScreenTest {
         return m.findViewById(id);
     }
 
-    // job 4/7: every switch, both quiet-hour times and the battery threshold keep their values across a restart
+    // Every switch, both quiet-hour times and the battery threshold keep their values across a restart
     @Test
     public void settingsKeptAcrossRestart() {
         int[] ids = {R.id.sw_app, R.id.sw_duanxin, R.id.sw_liadian, R.id.sw_changgui, R.id.sw_zhengdong, R.id.sw_jingyin, R.id.sw_no_disturb};
@@ -137,7 +137,7 @@ public class MainScreenTest {
         assertEquals(35, SPUtils.getInstance().getDianLang(m));
     }
 
-    // job 8: the rhythm dialog saves its times; start blinks the torch at them, stop or close ends it
+    // The rhythm dialog saves its times; start blinks the torch at them, stop or close ends it
     @Test
     public void rhythmBlinksAtSavedTimesUntilStopOrClose() throws Exception {
         MainActivity m = start().get();
@@ -175,7 +175,7 @@ public class MainScreenTest {
         }
     }
 
-    // job 4: the apps and user-centre rows open their screens, Back opens the exit dialog
+    // The apps and user-centre rows open their screens, Back opens the exit dialog
     @Test
     public void rowsOpenScreensAndBackAsks() {
         MainActivity m = start().get();
@@ -194,7 +194,7 @@ public class MainScreenTest {
         assertTrue(m.isFinishing());
     }
 
-    // job 5: the torch page's button turns the torch on, a second tap off
+    // The torch page's button turns the torch on, a second tap off
     @Test
     public void torchButtonTurnsTorchOnAndOff() {
         MainActivity m = start().get();
@@ -206,7 +206,7 @@ public class MainScreenTest {
         assertFalse(shadowOf(camera).getTorchMode("0"));
     }
 
-    // job 4/6: chosen apps' names; no counts: the empty image; counts: pie shares with app names, bars with the highest marked
+    // Chosen apps' names; no counts: the empty image; counts: pie shares with app names, bars with the highest marked
     @Test
     public void statisticsShowSharesAndHighest() {
         db(Completable.fromAction(() -> AppDataBase.getInstance().clearAllTables()));

@@ -29,7 +29,7 @@ public class SmsAndServiceTest {
         TestServer.get();
     }
 
-    // job 13: while the SMS screen is open a received SMS is decoded from its PDUs
+    // While the SMS screen is open a received SMS is decoded from its PDUs
     @Test
     public void smsDecodedWhileOpen() {
         Application app = RuntimeEnvironment.getApplication();
@@ -43,7 +43,7 @@ public class SmsAndServiceTest {
         assertEquals(0, shadowOf(app).getReceiversForIntent(sms).size());
     }
 
-    // job 1 (LiveService): the app starts it, and its foreground notification opens the main screen
+    // LiveService: the app starts it, and its foreground notification opens the main screen
     @Test
     public void appStartsLiveServiceWhoseNotificationOpensMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
