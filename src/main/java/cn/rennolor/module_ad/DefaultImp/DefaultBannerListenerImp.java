@@ -17,7 +17,7 @@ public interface DefaultBannerListenerImp extends DefaultBaseListenerImp, Banner
 
     @Override
     default void onAdExpose(String adId) {
-        // The second argument is 2 for every banner report; the third is 1 here for exposure.
+        // The banner position for every banner report; the third argument is 1 here for exposure.
         ScyhAccountLib.getInstance().advReport(adId, LibUtils.AdverType.ADV_TYPE_BANNER, 1);
     }
 
